@@ -1,0 +1,7 @@
+package com.elberex.authorization.screens.login_help
+
+import com.elberex.authorization.data.models.SupportItemModel
+
+interface OnItemClickListener {
+    fun onItemClick(item: SupportItemModel)
+}

@@ -1,0 +1,36 @@
+package com.elberex.core.app;
+
+import android.app.Application;
+
+import com.elberex.authorization.AuthorizationFeatureDependencies;
+import com.elberex.screens.assembly.Assembly;
+
+import java.util.Arrays;
+
+/**
+ * The application: it builds the assembly from every module's dependency container.
+ */
+public class BaseApp extends Application {
+
+    private static BaseApp application;
+
+    private Assembly assembly;
+
+    public static BaseApp getApplication() {
+        return application;
+    }
+
+    public Assembly getAssembly() {
+        return assembly;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        application = this;
+        assembly = new Assembly(Arrays.asList(
+                new CoreDependencies(this),
+                new AuthorizationFeatureDependencies()
+        ));
+    }
+}

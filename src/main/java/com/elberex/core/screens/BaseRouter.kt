@@ -1,0 +1,29 @@
+package com.elberex.core.screens
+
+import android.content.Intent
+import android.net.Uri
+import com.elberex.common_utils.navigation.Navigation
+import com.elberex.core.parser.Deeplink
+import com.elberex.router.Router
+import com.elberex.screens.Screen
+import com.elberex.screens.routing.RouterWrapper
+
+/**
+ * A module's router: start() builds the module's screens for a deeplink, navigate() carries out
+ * the routes its screens ask for.
+ */
+abstract class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : RouterWrapper(router) {
+
+    abstract fun start(deeplink: Deeplink?)
+
+    open fun navigate(navigation: Navigation) {
+        when (navigation) {
+            is Navigation.Back -> back()
+            is Navigation.Forward -> forward(navigation.screen, navigation.arguments)
+            is Navigation.Url -> router.activity?.startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse(navigation.url))
+            )
+            else -> {}
+        }
+    }
+}
