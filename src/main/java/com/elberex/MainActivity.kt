@@ -1,15 +1,22 @@
 package com.elberex
 
 import android.os.Bundle
+import android.util.Log
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.elberex.authorization.AuthRouter
 import com.elberex.core.app.BaseApp
+import com.elberex.core.data.user.UserStorage
 import com.elberex.core.parser.Deeplink
 import com.elberex.core.screens.BaseRouter
+import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import com.elberex.screens.routing.RouterWrapper
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import java.io.IOException
 
 /**
  * The launcher: it hosts the screens and opens the deeplink it is started with through the router
@@ -24,6 +31,8 @@ class MainActivity : AppCompatActivity() {
     private val router: Router<Screen<*, *, *, *, *>>
         get() = assembly.getInstance(Router::class.java) as Router<Screen<*, *, *, *, *>>
 
+    private val scope = MainScope()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -33,7 +42,28 @@ class MainActivity : AppCompatActivity() {
             return
         }
         val deeplink = intent?.dataString?.let { Deeplink(it) }
-        moduleRouter(deeplink)?.start(deeplink)
+        scope.launch {
+            loadSession()
+            moduleRouter(deeplink)?.start(deeplink)
+        }
+    }
+
+    /**
+     * The company's configuration and the signed-in user; without the network the screens start
+     * with what they have and show their own no-network state.
+     */
+    private suspend fun loadSession() {
+        try {
+            assembly.getInstance(ConfigurationManager::class.java).load()
+            assembly.getInstance(UserStorage::class.java).load()
+        } catch (e: IOException) {
+            Log.w("MainActivity", "backend unreachable", e)
+        }
+    }
+
+    override fun onDestroy() {
+        scope.cancel()
+        super.onDestroy()
     }
 
     private fun moduleRouter(deeplink: Deeplink?): BaseRouter? {

@@ -11,7 +11,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.elberex.MainActivity
+import com.elberex.core.app.BaseApp
 import com.elberex.core.app.CoreDependencies
+import com.elberex.router.Router
+import com.elberex.screens.Screen
+import com.elberex.screens.assembly.Assembly
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -31,8 +35,15 @@ class AppLauncher(val backend: BackendStub = BackendStub().start()) {
         System.setProperty(CoreDependencies.DOMAIN_PROPERTY, domain)
         val intent = Intent(Intent.ACTION_VIEW, deeplink?.let(Uri::parse))
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        idle()
+        waitUntil { activity.isFinishing || assembly.getInstance(Router::class.java).length > 0 }
     }
+
+    val assembly: Assembly
+        get() = BaseApp.getApplication().assembly
+
+    /** The screen on top. */
+    val screen: Screen<*, *, *, *, *>?
+        get() = assembly.getInstance(Router::class.java).currentItemNode?.data?.item as Screen<*, *, *, *, *>?
 
     /** Runs what is due on the main thread, then lets [millis] pass. */
     fun idle(millis: Long = 0) {

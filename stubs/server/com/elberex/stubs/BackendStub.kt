@@ -1,11 +1,13 @@
 /*
  * Stand-in for the learning site's API, which can't be had here: a small HTTP server on this
- * machine with only the endpoints the app calls. Its state lives in memory, seeded from
- * stubs/backend.json; what the app sends changes what later calls return.
+ * machine with only the endpoints the app calls. Its state lives in memory, seeded from the JSON
+ * files in stubs/data (one per module, their top-level keys merged); what the app sends changes
+ * what later calls return.
  */
 package com.elberex.stubs
 
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -15,12 +17,22 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
-class BackendStub(seed: File = File(System.getProperty("elberex.stubs", "stubs"), "backend.json")) {
+class BackendStub(data: File = File(System.getProperty("elberex.stubs", "stubs"), "data")) {
 
-    /** The whole state, as the seed file lays it out. */
-    val state: JsonObject = JsonParser.parseString(seed.readText()).asJsonObject
+    /** The whole state: the seed files' top-level keys. */
+    val state = JsonObject().apply {
+        data.listFiles { file -> file.extension == "json" }.orEmpty().sorted().forEach { file ->
+            JsonParser.parseString(file.readText()).asJsonObject.entrySet().forEach { (key, value) -> add(key, value) }
+        }
+    }
 
-    private class Route(val method: String, val path: Regex, val handle: (MatchResult, JsonElement?) -> Any?)
+    /**
+     * One endpoint: [handle] gets the path's groups and the JSON body, and returns the `success`
+     * payload, or throws [ApiError].
+     */
+    class Route(val method: String, val path: Regex, val handle: (MatchResult, JsonElement?) -> Any?)
+
+    class ApiError(val status: Int, val code: Int, message: String, val log: Any? = null) : Exception(message)
 
     private val routes = mutableListOf<Route>()
 
@@ -31,12 +43,25 @@ class BackendStub(seed: File = File(System.getProperty("elberex.stubs", "stubs")
 
     init {
         route("GET", "configuration") { _, _ -> state["configuration"] }
+        route("GET", "user") { _, _ -> state["user"] }
+        route("GET", "favorites") { _, _ -> state["favorites"] }
+        route("PUT", "favorites/([^/]+)/(\\d+)") { match, body ->
+            val favorites = state.getAsJsonArray("favorites")
+            val key = "${match.groupValues[1]}:${match.groupValues[2]}"
+            favorites.removeAll { it.asJsonObject["key"]?.asString == key }
+            val bean = body!!.asJsonObject
+            if (bean["isFavorite"]?.asBoolean == true) favorites.add(bean.deepCopy().apply { remove("isFavorite") })
+            null
+        }
         server.createContext("/") { exchange -> answer(exchange) }
     }
 
-    private fun route(method: String, path: String, handle: (MatchResult, JsonElement?) -> Any?) {
+    fun route(method: String, path: String, handle: (MatchResult, JsonElement?) -> Any?) {
         routes += Route(method, Regex(path), handle)
     }
+
+    /** The seed's list under [key]. */
+    fun list(key: String): JsonArray = state.getAsJsonArray(key)
 
     fun start(): BackendStub = apply { server.start() }
 
@@ -49,10 +74,11 @@ class BackendStub(seed: File = File(System.getProperty("elberex.stubs", "stubs")
         val route = routes.firstNotNullOfOrNull { route ->
             route.path.matchEntire(path)?.takeIf { route.method == exchange.requestMethod }?.let { route to it }
         }
-        val (status, payload) = if (route == null) {
-            404 to mapOf("error" to mapOf("code" to 404, "message" to "no such endpoint: $path"))
-        } else {
-            200 to mapOf("success" to route.first.handle(route.second, body))
+        val (status, payload) = try {
+            if (route == null) throw ApiError(404, 404, "no such endpoint: ${exchange.requestMethod} $path")
+            synchronized(state) { 200 to mapOf("success" to route.first.handle(route.second, body)) }
+        } catch (e: ApiError) {
+            e.status to mapOf("error" to mapOf("code" to e.code, "message" to e.message, "log" to e.log))
         }
         val bytes = Gson().toJson(payload).toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")

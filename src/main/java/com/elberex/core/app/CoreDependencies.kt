@@ -5,6 +5,7 @@ import com.elberex.core.R
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.feather.Provides
+import com.elberex.objectstore.DaoProvider
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import com.elberex.screens.assembly.DependencyContainer
@@ -38,6 +39,13 @@ class CoreDependencies(private val application: BaseApp) : DependencyContainer {
     @Provides
     @Singleton
     fun okHttpClient(): OkHttpClient = OkHttpClient()
+
+    /**
+     * The database of the offline stores.
+     */
+    @Provides
+    @Singleton
+    fun daoProvider(): DaoProvider = DaoProvider(application, "elberex.db")
 
     companion object {
         const val DOMAIN_PROPERTY = "elberex.domain"

@@ -3,6 +3,7 @@ package com.elberex.core.screens
 import android.content.Intent
 import android.net.Uri
 import com.elberex.common_utils.navigation.Navigation
+import com.elberex.commonresources.data.api.Image
 import com.elberex.core.parser.Deeplink
 import com.elberex.router.Router
 import com.elberex.screens.Screen
@@ -20,10 +21,32 @@ abstract class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : RouterWrapper
         when (navigation) {
             is Navigation.Back -> back()
             is Navigation.Forward -> forward(navigation.screen, navigation.arguments)
-            is Navigation.Url -> router.activity?.startActivity(
-                Intent(Intent.ACTION_VIEW, Uri.parse(navigation.url))
+            is Navigation.Url -> openLink(navigation.url)
+            is ShareLink -> router.activity?.startActivity(
+                Intent.createChooser(
+                    Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, navigation.url),
+                    null
+                )
             )
             else -> {}
         }
+    }
+
+    fun openLink(url: String) {
+        router.activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    class ShareLink(val url: String) : Navigation()
+
+    companion object {
+        fun toShareLink(url: String): Navigation = ShareLink(url)
+
+        fun toFullImageScreen(image: Image): Navigation =
+            Navigation.Forward(FullImageScreen::class.java, FullScreenImageArguments(image))
+
+        /**
+         * A PDF opens in the device's viewer.
+         */
+        fun toPdfScreen(url: String): Navigation = Navigation.Url(url)
     }
 }

@@ -2,24 +2,23 @@ package com.elberex.core.services.configuration
 
 import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.di.annotations.BaseUrl
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.services.network.RetrofitInteractorService
 import okhttp3.OkHttpClient
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.GET
 import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class ConfigurationApiService @Inject constructor(@BaseUrl baseUrl: String, okHttpClient: OkHttpClient) {
+class ConfigurationApiService @Inject constructor(
+    @BaseUrl baseUrl: String,
+    okHttpClient: OkHttpClient,
+    eventBus: AppEventBus
+) : RetrofitInteractorService<ConfigurationApiService.ConfigurationRetrofit>(baseUrl, okHttpClient, eventBus) {
 
-    private val service = Retrofit.Builder()
-        .baseUrl(baseUrl)
-        .client(okHttpClient)
-        .addConverterFactory(GsonConverterFactory.create())
-        .build()
-        .create(ConfigurationRetrofit::class.java)
+    suspend fun getConfiguration(): BaseElberexBean<Configuration, Any?> = retrofitService.getConfiguration()
 
-    suspend fun getConfiguration(): BaseElberexBean<Configuration, Any?> = service.getConfiguration()
+    override fun getServiceClass() = ConfigurationRetrofit::class.java
 
     interface ConfigurationRetrofit {
         @GET("configuration")

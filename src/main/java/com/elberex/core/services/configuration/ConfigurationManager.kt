@@ -16,4 +16,16 @@ class ConfigurationManager @Inject constructor(private val apiService: Configura
         configuration = apiService.getConfiguration().success
         return configuration
     }
+
+    fun getModuleConfiguration(moduleId: Int): ConfigurationModule? =
+        configuration.modules?.firstOrNull { it.id == moduleId }
+
+    fun getModuleConfigurationForType(moduleType: String): List<ConfigurationModule> =
+        configuration.modules.orEmpty().filter { it.type == moduleType }
+
+    /**
+     * The module of a type the app has only one of, such as messages.
+     */
+    fun getSupportModuleConfiguration(moduleType: String): ConfigurationModule? =
+        getModuleConfigurationForType(moduleType).firstOrNull()
 }
