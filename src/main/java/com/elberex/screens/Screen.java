@@ -1,5 +1,6 @@
 package com.elberex.screens;
 
+import com.elberex.router.Router;
 import com.elberex.screens.android.screen.base.AndroidView;
 import com.elberex.screens.assembly.Assembly;
 import com.elberex.screens.routing.RouterWrapper;
@@ -101,7 +102,10 @@ public class Screen<R, P extends Presenter<?, ?, ?, ?>, V extends AndroidView<?>
      */
     public void setScreenRouter(RouterWrapper router) {
         Class<?> routerType = routerType();
-        if (routerType != null && !routerType.isInstance(router)) {
+        if (routerType == null) {
+            routerType = RouterWrapper.class;
+        }
+        if (!routerType.isInstance(router)) {
             router = (RouterWrapper) getModule().getInstance(routerType);
         }
         this.router = router;
@@ -137,6 +141,12 @@ public class Screen<R, P extends Presenter<?, ?, ?, ?>, V extends AndroidView<?>
     public void construct() {
         if (constructed) {
             return;
+        }
+        if (router == null) {
+            // A screen shown inside another one, such as a tab, follows the router of the screen
+            // on top.
+            Router<Screen<?, ?, ?, ?, ?>> stack = getModule().getInstance(Router.class);
+            setScreenRouter(stack.getCurrentItemNode() == null ? null : stack.getCurrentItemNode().getData().getItem().getScreenRouter());
         }
         Presenter raw = presenter;
         raw.setRouter(router);

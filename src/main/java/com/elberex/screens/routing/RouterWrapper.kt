@@ -11,12 +11,13 @@ import com.elberex.screens.Screen
 import com.elberex.screens.ScreenArguments
 import com.elberex.screens.android.R
 import com.elberex.screens.assembly.Assembly
+import javax.inject.Inject
 
 /**
  * Shows screens in the host of the shared [Router]: the top screen is shown, the ones below it
  * are hidden and keep their state until they come back.
  */
-open class RouterWrapper(val router: Router<Screen<*, *, *, *, *>>) {
+open class RouterWrapper @Inject constructor(val router: Router<Screen<*, *, *, *, *>>) {
 
     val currentScreen: Screen<*, *, *, *, *>?
         get() = router.currentItemNode?.data?.item
