@@ -11,6 +11,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * One screen: a presenter, a view and an interactor, wired together in construct() and driven
@@ -70,9 +71,7 @@ public class Screen<R, P extends Presenter<?, ?, ?, ?>, V extends AndroidView<?>
     public void setArguments(A arguments) {
         this.arguments = arguments;
         if (arguments instanceof ScreenArguments) {
-            for (LifecycleListener listener : new ArrayList<>(listeners)) {
-                listener.setArguments((ScreenArguments) arguments);
-            }
+            forEachListener(listener -> listener.setArguments((ScreenArguments) arguments));
         }
     }
 
@@ -80,9 +79,7 @@ public class Screen<R, P extends Presenter<?, ?, ?, ?>, V extends AndroidView<?>
      * Hands the result of a closed screen to this one.
      */
     public void setResultArguments(ResultScreenArguments arguments) {
-        for (LifecycleListener listener : new ArrayList<>(listeners)) {
-            listener.setResultArguments(arguments);
-        }
+        forEachListener(listener -> listener.setResultArguments(arguments));
     }
 
     public Assembly getModule() {
@@ -160,36 +157,32 @@ public class Screen<R, P extends Presenter<?, ?, ?, ?>, V extends AndroidView<?>
     public void created() {
         view.bindView(view.getRoot());
         presenter.viewCreated();
-        for (LifecycleListener listener : new ArrayList<>(listeners)) {
-            listener.onCreate();
-        }
+        forEachListener(listener -> listener.onCreate());
     }
 
     public void showed() {
         presenter.showed();
-        for (LifecycleListener listener : new ArrayList<>(listeners)) {
-            listener.onShowed();
-        }
+        forEachListener(listener -> listener.onShowed());
     }
 
     public void hided() {
         presenter.hided();
-        for (LifecycleListener listener : new ArrayList<>(listeners)) {
-            listener.onHided();
-        }
+        forEachListener(listener -> listener.onHided());
     }
 
     public void paused() {
         presenter.paused();
-        for (LifecycleListener listener : new ArrayList<>(listeners)) {
-            listener.onPaused();
-        }
+        forEachListener(listener -> listener.onPaused());
     }
 
     public void destroy() {
         presenter.destroy();
+        forEachListener(listener -> listener.onDestroy());
+    }
+
+    private void forEachListener(Consumer<LifecycleListener> call) {
         for (LifecycleListener listener : new ArrayList<>(listeners)) {
-            listener.onDestroy();
+            call.accept(listener);
         }
     }
 
