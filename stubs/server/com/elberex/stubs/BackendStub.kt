@@ -53,6 +53,7 @@ class BackendStub(data: File = File(System.getProperty("elberex.stubs", "stubs")
             if (bean["isFavorite"]?.asBoolean == true) favorites.add(bean.deepCopy().apply { remove("isFavorite") })
             null
         }
+        myteamRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 
@@ -76,7 +77,7 @@ class BackendStub(data: File = File(System.getProperty("elberex.stubs", "stubs")
         }
         val (status, payload) = try {
             if (route == null) throw ApiError(404, 404, "no such endpoint: ${exchange.requestMethod} $path")
-            synchronized(state) { 200 to mapOf("success" to route.first.handle(route.second, body)) }
+            synchronized(state) { 200 to route.first.handle(route.second, body).let { it as? Paged ?: mapOf("success" to it) } }
         } catch (e: ApiError) {
             e.status to mapOf("error" to mapOf("code" to e.code, "message" to e.message, "log" to e.log))
         }
@@ -85,4 +86,7 @@ class BackendStub(data: File = File(System.getProperty("elberex.stubs", "stubs")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
+
+    /** A page of a list: the items in `success`, how many pages there are in `meta`. */
+    class Paged(val success: Any?, val meta: Any?)
 }

@@ -58,9 +58,10 @@ import com.elberex.myteam.screens.reports.ReportsArguments
 import com.elberex.myteam.screens.reports.ReportsScreen
 import com.elberex.myteam_api.MyTeamFeatureApi
 import com.elberex.router.Router
+import com.elberex.screens.Screen
 
 class MyTeamAndroidRouter :
-    BaseRouter(BaseApp.getApplication().assembly.getInstance(Router::class.java)) {
+    BaseRouter(BaseApp.getApplication().assembly.getInstance(Router::class.java) as Router<Screen<*, *, *, *, *>>) {
 
     private val isTablet: Boolean by lazyInject(IsTablet::class.java)
 
@@ -488,6 +489,7 @@ class MyTeamAndroidRouter :
     override fun createState() = null
 
     companion object {
+        const val MODULE = "team"
         const val MARK_HOME_SCREEN = "home"
 
         class ToMaterialDetailsScreen(val id: Int, val type: String, val managerId: Int) :

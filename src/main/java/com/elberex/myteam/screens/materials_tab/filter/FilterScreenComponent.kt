@@ -4,7 +4,7 @@ import com.elberex.commonresources.views.EmptyFrameView
 import com.elberex.core.di.lazyInject
 import com.elberex.core.experemental.screens.AndroidScreen
 import com.elberex.core.experemental.screens.ElberexScreen
-import com.elberex.core.experemental.screens.viewModels
+import com.elberex.core.experemental.screens.viewmodel.viewModels
 import com.elberex.core.providers.filter.FilterController
 import com.elberex.core.providers.filter.FilterOption
 import com.elberex.core.providers.filter.data.DaysIntervalFilter
@@ -118,7 +118,7 @@ abstract class FilterScreenComponent(
                                 val navigation = MyTeamAndroidRouter.toFilterSelectCategoryScreen(
                                     moduleId = moduleId,
                                     managerId = managerId,
-                                    selectedCategoryIds = ids,
+                                    selectedIds = ids,
                                     callback = { selected -> result.complete(selected) }
                                 )
                                 screen.navigate(navigation)
@@ -128,7 +128,7 @@ abstract class FilterScreenComponent(
                                     moduleId = moduleId,
                                     managerId = managerId,
                                     contentType = contentType,
-                                    selectedUserIds = ids,
+                                    selectedIds = ids,
                                     callback = { selected -> result.complete(selected) }
                                 )
                                 screen.navigate(navigation)
@@ -231,9 +231,9 @@ abstract class FilterScreenComponent(
 
     class Builder {
 
-        private var argumentMapper: ((ScreenArguments) -> Arguments)? = null
+        private var argumentMapper: ((ScreenArguments) -> Arguments?)? = null
 
-        fun arguments(argumentMapper: (ScreenArguments) -> Arguments): Builder {
+        fun arguments(argumentMapper: (ScreenArguments) -> Arguments?): Builder {
             this.argumentMapper = argumentMapper
             return this
         }

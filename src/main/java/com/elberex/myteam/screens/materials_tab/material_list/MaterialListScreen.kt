@@ -169,7 +169,7 @@ class MaterialListScreen : ElberexScreen() {
                         EmptyFrameView.State.Loading
                     }
                     is MaterialListViewModel.Result.Success -> {
-                        val isSearch = result.search != null
+                        val isSearch = !result.search.isNullOrEmpty()
                         val hasFilter = filterModel != null
                         // An applied filter takes precedence over a search when choosing which
                         // empty-state text to show.
@@ -189,7 +189,7 @@ class MaterialListScreen : ElberexScreen() {
                         state
                     }
                 }
-                emptyView.state = state
+                emptyView.setState(state)
                 // The empty view is driven by the adapter's item count after setItems, so a failed
                 // page load keeps already shown items and hides the empty view.
                 emptyView.isVisible = adapter.itemCount == 0
@@ -247,13 +247,13 @@ class MaterialListScreen : ElberexScreen() {
         // any status changes made on the opened screen.
         reloadOnResume = true
         // Tasks open the per-user status list; all other content types open the details screen.
-        if (item.contentType == "task") {
+        if (item.type == "task") {
             navigate(
                 MyTeamAndroidRouter.toMaterialStatusListScreen(
-                    moduleId = item.module.moduleId,
-                    contentType = item.contentType,
-                    contentId = item.id,
-                    name = item.name,
+                    moduleId = item.module.id,
+                    contentType = item.type,
+                    id = item.id,
+                    title = item.title,
                     managerId = managerId
                 )
             )
@@ -261,7 +261,7 @@ class MaterialListScreen : ElberexScreen() {
             navigate(
                 MyTeamAndroidRouter.toMaterialDetailsScreen(
                     id = item.id,
-                    contentType = item.contentType,
+                    type = item.type,
                     managerId = managerId
                 )
             )

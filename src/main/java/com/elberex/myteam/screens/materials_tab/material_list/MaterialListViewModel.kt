@@ -33,7 +33,7 @@ class MaterialListViewModel(
                     moduleId = moduleId,
                     contentType = contentType,
                     managerId = managerId,
-                    search = search ?: ""
+                    query = search ?: ""
                 )
                 val result = getMaterialListUseCase.execute(arguments)
                 // Append the new page to the loaded items and drop duplicates

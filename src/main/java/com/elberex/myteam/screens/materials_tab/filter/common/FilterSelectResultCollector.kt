@@ -42,7 +42,7 @@ internal class FilterSelectResultCollector(
             }
         }
         refresh.isRefreshing = false
-        emptyView.state = state
+        emptyView.setState(state)
         // The empty view is shown only when the adapter holds no items, so on Loading or Error the
         // previously loaded items stay on screen.
         emptyView.isVisible = adapter.itemCount == 0
