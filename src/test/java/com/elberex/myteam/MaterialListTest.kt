@@ -1,12 +1,18 @@
 package com.elberex.myteam
 
 import android.view.View
+import android.widget.CheckedTextView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.elberex.core.screens.filter.FilterScreen
 import com.elberex.myteam.screens.employees_tab.check_required.CheckRequiredListScreen
 import com.elberex.myteam.screens.materials_tab.material_status_list.MaterialStatusListScreen
 import com.elberex.stubs.AppLauncher
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,10 +48,16 @@ class MaterialListTest {
         app.idle(600)
     }
 
+    /** The materials the list holds (a task list starts with the widget). */
+    private val count: Int
+        get() = list.adapter!!.itemCount - 1
+
     private fun scrollToEnd() {
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        list.scrollToPosition(count)
         app.idle()
     }
+
+    private fun filters() = app.backend.list("team_filters").toString()
 
     @Test
     fun aModuleOpensItsMaterialsWithTheTeamsProgressAndTheAnswersToCheck() {
@@ -61,5 +73,77 @@ class MaterialListTest {
         app.click("Price check")
         val status = app.screen!!.arguments as MaterialStatusListScreen.Arguments
         assertEquals(listOf(21, "task", 102, "Price check", 7), listOf(status.moduleId, status.contentType, status.id, status.title, status.managerId))
+    }
+
+    @Test
+    fun searchNarrowsTheListOnTheServerAndPagingGoesOnWithIt() {
+        open("Store tasks", "Display audit")
+        assertEquals(10, count)
+
+        search("check")
+        app.waitUntil { "Display audit" !in app.texts() }
+        assertEquals(10, count)
+        scrollToEnd()
+        app.waitUntil { count == 11 }
+        scrollToEnd()
+        assertTrue("Stock check" in app.texts())
+
+        // two letters are no search
+        search("ch")
+        app.waitUntil { count == 10 }
+        list.scrollToPosition(0)
+        app.idle()
+        assertTrue("Display audit" in app.texts())
+    }
+
+    @Test
+    fun theFilterChosenNarrowsTheListAndIsKeptForTheNextVisit() {
+        open("Store tasks", "Shelf check")
+        app.click("Filter")
+        app.click("Users")
+        app.waitUntil { "Sam Park" in app.texts() }
+        app.click("Jamie Lee")
+        app.click("Apply")
+        app.waitUntil { app.screen is FilterScreen }
+        app.click("Apply")
+        app.waitUntil { count == 4 }
+        assertTrue(view<View>(R.id.is_new).isShown)
+        assertEquals("""[{"name":"team_materials_tasks","value":{"user_ids":[31]}}]""", filters())
+
+        app.activity.onBackPressed()
+        app.waitUntil { "Store tasks" in app.texts() }
+        app.click("Store tasks")
+        app.waitUntil { "Shelf check" in app.texts() }
+        assertEquals(4, count)
+    }
+
+    @Test
+    fun theSavedFilterIsShownAndCanBeReset() {
+        app.backend.list("team_filters").add(
+            JsonParser.parseString("""{"name":"team_materials_tasks","value":{"user_ids":[32],"countDays":7}}""")
+        )
+        open("Store tasks", "Nothing matches the filter")
+        app.click("Filter")
+        val checked = (view<LinearLayout>(R.id.list).children.filter { (it as? CheckedTextView)?.isChecked == true })
+        assertEquals(listOf("Last 7 days", "Users"), checked.map { (it as TextView).text.toString() }.toList())
+        app.activity.onBackPressed()
+
+        app.waitUntil { "Reset filters" in app.texts() }
+        app.click("Reset filters")
+        app.waitUntil { "Shelf check" in app.texts() }
+        assertEquals("[]", filters())
+        assertFalse(view<View>(R.id.is_new).isShown)
+    }
+
+    @Test
+    fun anEmptyListSaysWhyAndAFailedLoadSaysThereIsNoNetwork() {
+        open("Team events", "Nothing here yet")
+        assertFalse("Filter" in app.texts())
+        search("zzz")
+        app.waitUntil { "Nothing found" in app.texts() }
+
+        app.backend.stop()
+        search("meeting")
+        app.waitUntil { "No connection to the server. Check the network and try again." in app.texts() }
     }
 }
