@@ -6,6 +6,9 @@ import com.elberex.myteam.services.MyTeamApiService
 import com.elberex.myteam.usecase.GetMaterialListUseCase
 import com.elberex.screens.assembly.DependencyContainer
 
+/**
+ * What my team provides beyond the `@Inject` classes: the view models built by hand.
+ */
 class MyTeamFeatureDependencies : DependencyContainer {
 
     @Provides

@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.CheckedTextView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.view.children
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.screens.filter.FilterScreen
 import com.elberex.myteam.screens.employees_tab.check_required.CheckRequiredListScreen
@@ -62,8 +62,9 @@ class MaterialListTest {
     @Test
     fun aModuleOpensItsMaterialsWithTheTeamsProgressAndTheAnswersToCheck() {
         open("Store tasks", "Shelf check")
-        val texts = app.texts()
-        assertEquals(listOf("Store tasks", "Search", "Filter", "Answers to check: 3", "Shelf check", "1 of 2 completed"), texts.take(6))
+        assertEquals(
+            listOf("Store tasks", "Search", "Filter", "Answers to check: 3", "Shelf check", "1 of 2 completed"), app.texts().take(6)
+        )
 
         app.click("Answers to check: 3")
         assertEquals(CheckRequiredListScreen.Arguments(7, "task"), app.screen!!.arguments)
@@ -71,8 +72,9 @@ class MaterialListTest {
         app.waitUntil { "Price check" in app.texts() }
 
         app.click("Price check")
-        val status = app.screen!!.arguments as MaterialStatusListScreen.Arguments
-        assertEquals(listOf(21, "task", 102, "Price check", 7), listOf(status.moduleId, status.contentType, status.id, status.title, status.managerId))
+        with(app.screen!!.arguments as MaterialStatusListScreen.Arguments) {
+            assertEquals(listOf(21, "task", 102, "Price check", 7), listOf(moduleId, contentType, id, title, managerId))
+        }
     }
 
     @Test

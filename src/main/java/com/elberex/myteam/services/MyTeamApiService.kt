@@ -60,7 +60,9 @@ class MyTeamApiService @Inject constructor(
 
     interface MyTeamRetrofit {
         @POST("team/materials")
-        suspend fun getMaterials(@Body body: Map<String, @JvmSuppressWildcards Any?>): BaseMetaElberexBean<List<MaterialsMaterialDto>?, Any?>
+        suspend fun getMaterials(
+            @Body body: Map<String, @JvmSuppressWildcards Any?>
+        ): BaseMetaElberexBean<List<MaterialsMaterialDto>?, Any?>
 
         @GET("team/{managerId}/modules")
         suspend fun getModules(@Path("managerId") managerId: Int): BaseElberexBean<List<ModuleDto>, Any?>

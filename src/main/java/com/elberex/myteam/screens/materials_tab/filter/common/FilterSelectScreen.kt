@@ -7,6 +7,7 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.common_utils.navigation.Navigation
+import com.elberex.commonresources.views.EmptyFrameView
 import com.elberex.core.experemental.screens.ElberexScreen
 import com.elberex.core.experemental.screens.viewmodel.lifeCycleScope
 import com.elberex.core.experemental.screens.viewmodel.viewModels
@@ -58,8 +59,9 @@ abstract class FilterSelectScreen(@StringRes private val title: Int) : ElberexSc
             navigate(Navigation.Back())
         }
 
+        val emptyView: EmptyFrameView = root.findViewById(R.id.empty_view)
         lifeCycleScope.launch {
-            viewModel.resultFlow.collect(FilterSelectResultCollector(searchItem, adapter, this@FilterSelectScreen, refresh, root.findViewById(R.id.empty_view)))
+            viewModel.resultFlow.collect(FilterSelectResultCollector(searchItem, adapter, this@FilterSelectScreen, refresh, emptyView))
         }
         viewModel.request(arguments, search)
     }

@@ -18,9 +18,7 @@ class FilterSelectViewModel @Inject constructor(private val api: MyTeamApiServic
     fun request(arguments: FilterSelectScreen.Arguments, search: String) {
         viewModelScope.launch {
             resultFlow.value = try {
-                Result.Success(
-                    api.getFilterItems(arguments.type, arguments.moduleId, arguments.managerId, arguments.contentType, search).success
-                )
+                with(arguments) { Result.Success(api.getFilterItems(type, moduleId, managerId, contentType, search).success) }
             } catch (e: Exception) {
                 Result.Error(e)
             }
