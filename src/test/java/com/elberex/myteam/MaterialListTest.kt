@@ -126,7 +126,7 @@ class MaterialListTest {
         )
         open("Store tasks", "Nothing matches the filter")
         app.click("Filter")
-        val checked = (view<LinearLayout>(R.id.list).children.filter { (it as? CheckedTextView)?.isChecked == true })
+        val checked = view<LinearLayout>(R.id.list).children.filter { (it as? CheckedTextView)?.isChecked == true }
         assertEquals(listOf("Last 7 days", "Users"), checked.map { (it as TextView).text.toString() }.toList())
         app.activity.onBackPressed()
 
