@@ -76,7 +76,6 @@ open class ElberexPagerScreen : ElberexScreen() {
     fun addTab(title: String, screenCls: Class<out Screen<*, *, *, *, *>>, arguments: ScreenArguments? = null) {
         val screen = module.assembleScreenUnsafe(screenCls)
         (screen as Screen<*,*,*,*,ScreenArguments>).arguments = arguments
-        screen.screenRouter = screenRouter
         adapter.addScreen(ScreenPagerAdapter.TabItem(title, screen))
     }
 
