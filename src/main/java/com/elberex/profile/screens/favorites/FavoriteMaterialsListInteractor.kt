@@ -254,15 +254,15 @@ class FavoriteMaterialsListInteractor @Inject constructor() : Interactor() {
      * Items without a TypeStringComponent are skipped. A missing list yields an empty result.
      */
     fun getFilters(component: ComponentData): List<FilterItem> {
-        return component.getComponent<ListComponent>(ListComponent::class.java)
+        return component.get(ListComponent::class)
             ?.items
             ?.map {
-                val typeField = it.getComponent<TypeStringComponent>(TypeStringComponent::class.java)
+                val typeField = it.get(TypeStringComponent::class)
                 val type = typeField?.type ?: return@map null
 
                 // Only learning programs carry a ModuleComponent, so for every other type the
                 // module id is null and items of the same type collapse into one filter entry.
-                val moduleId = it.getComponent<ModuleComponent>(ModuleComponent::class.java)?.moduleId
+                val moduleId = it.get(ModuleComponent::class)?.moduleId
                 FilterContentByModuleId(type, moduleId)
             }
             ?.filterNotNull()

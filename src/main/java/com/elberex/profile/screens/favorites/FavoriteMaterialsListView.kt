@@ -24,7 +24,7 @@ import javax.inject.Inject
 
 class FavoriteMaterialsListView @Inject constructor() : AndroidListView<FavoriteMaterialsListPresenter, FavoriteMaterialsListAdapter>() {
 
-    override val layoutId: Int get() = R.layout.screen_list
+    override fun getLayoutId(): Int = R.layout.screen_list
 
     override val isSwipeEnabled: Boolean get() = true
 

@@ -46,6 +46,10 @@ open class FavoriteBean {
     @DatabaseField
     var moduleId: Int = 0
 
+    /** When the user added it, in milliseconds. */
+    @DatabaseField
+    var createdAt: Long = 0
+
     val image: Image?
         get() = imageUrl?.let { Image(it) }
 
