@@ -1,5 +1,6 @@
 package com.elberex
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.ViewGroup
@@ -8,6 +9,7 @@ import com.elberex.authorization.AuthRouter
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.user.UserStorage
 import com.elberex.core.parser.Deeplink
+import com.elberex.core.screens.personal_data.PersonalDataView
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.profile.ProfileRouter
@@ -81,6 +83,15 @@ class MainActivity : AppCompatActivity() {
         if (screen.canGoBack()) {
             (screen.screenRouter ?: RouterWrapper(router)).back()
         }
+    }
+
+    /**
+     * A picked file or a camera photo goes to the personal data form that asked for it.
+     */
+    @Deprecated("The screens ask through startActivityForResult")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        (router.currentItemNode?.data?.item?.view as? PersonalDataView)?.onActivityResult(requestCode, resultCode, data)
     }
 
     companion object {

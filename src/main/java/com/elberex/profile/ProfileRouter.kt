@@ -5,7 +5,7 @@ import com.elberex.common_utils.navigation.Navigation
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.parser.Deeplink
 import com.elberex.core.screens.BaseRouter
-//import com.elberex.core.screens.personal_data.PersonalDataScreen
+import com.elberex.core.screens.personal_data.PersonalDataScreen
 import com.elberex.profile.screens.favorites.FavoriteMaterialsListScreen
 import com.elberex.router.Router
 import com.elberex.screens.Screen
@@ -22,7 +22,7 @@ class ProfileRouter @Inject constructor(
 
     override fun start(deeplink: Deeplink?) {
         when (deeplink?.path?.getOrNull(1)) {
-            //PERSONAL_DATA -> addScreenToBuffer { forward(PersonalDataScreen::class.java) }
+            PERSONAL_DATA -> addScreenToBuffer { forward(PersonalDataScreen::class.java) }
             else -> addScreenToBuffer { forward(FavoriteMaterialsListScreen::class.java) }
         }
     }

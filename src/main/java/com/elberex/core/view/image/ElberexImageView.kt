@@ -2,6 +2,8 @@ package com.elberex.core.view.image
 
 import android.content.Context
 import android.util.AttributeSet
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import com.elberex.commonresources.views.ElberexImageComponentView
 
 /**
@@ -10,4 +12,14 @@ import com.elberex.commonresources.views.ElberexImageComponentView
 class ElberexImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
-) : ElberexImageComponentView(context, attrs)
+) : ElberexImageComponentView(context, attrs) {
+
+    /**
+     * The placeholder becomes the description's icon in its colour.
+     */
+    fun setErrorDesc(errorDesc: ErrorDesc) {
+        placeholder = ContextCompat.getDrawable(context, errorDesc.icon)?.mutate()?.also {
+            DrawableCompat.setTint(it, ContextCompat.getColor(context, errorDesc.color))
+        }
+    }
+}
