@@ -12,6 +12,7 @@ import com.elberex.core.parser.Deeplink
 import com.elberex.core.screens.personal_data.PersonalDataView
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.learningprograms.LearningProgramsRouter
 import com.elberex.profile.ProfileRouter
 import com.elberex.router.Router
 import com.elberex.screens.Screen
@@ -101,6 +102,7 @@ class MainActivity : AppCompatActivity() {
         val MODULE_ROUTERS: Map<String?, Class<out BaseRouter>> = mapOf(
             AuthRouter.MODULE to AuthRouter::class.java,
             ProfileRouter.MODULE to ProfileRouter::class.java,
+            LearningProgramsRouter.MODULE to LearningProgramsRouter::class.java
         )
     }
 }
