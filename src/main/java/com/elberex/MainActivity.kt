@@ -1,5 +1,6 @@
 package com.elberex
 
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.ViewGroup
@@ -8,9 +9,12 @@ import com.elberex.authorization.AuthRouter
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.user.UserStorage
 import com.elberex.core.parser.Deeplink
+import com.elberex.core.screens.personal_data.PersonalDataView
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.myteam.MyTeamAndroidRouter
+import com.elberex.learningprograms.LearningProgramsRouter
+import com.elberex.profile.ProfileRouter
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import com.elberex.screens.routing.RouterWrapper
@@ -83,13 +87,24 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    /**
+     * A picked file or a camera photo goes to the personal data form that asked for it.
+     */
+    @Deprecated("The screens ask through startActivityForResult")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        (router.currentItemNode?.data?.item?.view as? PersonalDataView)?.onActivityResult(requestCode, resultCode, data)
+    }
+
     companion object {
         /**
          * The router that owns each deeplink's first path segment.
          */
         val MODULE_ROUTERS: Map<String?, Class<out BaseRouter>> = mapOf(
             AuthRouter.MODULE to AuthRouter::class.java,
-            MyTeamAndroidRouter.MODULE to MyTeamAndroidRouter::class.java
+            MyTeamAndroidRouter.MODULE to MyTeamAndroidRouter::class.java,
+            ProfileRouter.MODULE to ProfileRouter::class.java,
+            LearningProgramsRouter.MODULE to LearningProgramsRouter::class.java
         )
     }
 }

@@ -54,6 +54,8 @@ class BackendStub(data: File = File(System.getProperty("elberex.stubs", "stubs")
             null
         }
         myteamRoutes()
+        profileRoutes()
+        learningProgramsRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 
