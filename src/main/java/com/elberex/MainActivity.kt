@@ -10,6 +10,7 @@ import com.elberex.core.data.user.UserStorage
 import com.elberex.core.parser.Deeplink
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.message_chat.MessagesChatAndroidRouter
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import com.elberex.screens.routing.RouterWrapper
@@ -87,7 +88,8 @@ class MainActivity : AppCompatActivity() {
          * The router that owns each deeplink's first path segment.
          */
         val MODULE_ROUTERS: Map<String?, Class<out BaseRouter>> = mapOf(
-            AuthRouter.MODULE to AuthRouter::class.java
+            AuthRouter.MODULE to AuthRouter::class.java,
+            MessagesChatAndroidRouter.MODULE to MessagesChatAndroidRouter::class.java
         )
     }
 }

@@ -53,6 +53,7 @@ class BackendStub(data: File = File(System.getProperty("elberex.stubs", "stubs")
             if (bean["isFavorite"]?.asBoolean == true) favorites.add(bean.deepCopy().apply { remove("isFavorite") })
             null
         }
+        messagesRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 

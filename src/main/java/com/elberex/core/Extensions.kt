@@ -88,3 +88,8 @@ fun TextView.toMarkDown(text: String): Boolean {
     return layout.lineCount > maxLines ||
         (layout.lineCount > 0 && layout.getEllipsisCount(layout.lineCount - 1) > 0)
 }
+
+/**
+ * Shows the HTML page, with no base address.
+ */
+fun android.webkit.WebView.loadDataWithBaseURL(html: String) = loadDataWithBaseURL(null, html, "text/html", "UTF-8", null)

@@ -3,6 +3,7 @@ package com.elberex.core.app;
 import android.app.Application;
 
 import com.elberex.authorization.AuthorizationFeatureDependencies;
+import com.elberex.message_chat.MessagesFeatureDependencies;
 import com.elberex.screens.assembly.Assembly;
 
 import java.util.Arrays;
@@ -30,7 +31,8 @@ public class BaseApp extends Application {
         application = this;
         assembly = new Assembly(Arrays.asList(
                 new CoreDependencies(this),
-                new AuthorizationFeatureDependencies()
+                new AuthorizationFeatureDependencies(),
+                new MessagesFeatureDependencies()
         ));
     }
 }

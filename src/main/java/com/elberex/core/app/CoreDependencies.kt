@@ -4,6 +4,7 @@ import android.content.Context
 import com.elberex.core.R
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.di.annotations.IsTablet
+import com.elberex.core.providers.admin_channel.MessagesDao
 import com.elberex.feather.Provides
 import com.elberex.objectstore.DaoProvider
 import com.elberex.router.Router
@@ -46,6 +47,13 @@ class CoreDependencies(private val application: BaseApp) : DependencyContainer {
     @Provides
     @Singleton
     fun daoProvider(): DaoProvider = DaoProvider(application, "elberex.db")
+
+    /**
+     * The admin channel's messages are kept in the same database.
+     */
+    @Provides
+    @MessagesDao
+    fun messagesDao(daoProvider: DaoProvider): DaoProvider = daoProvider
 
     companion object {
         const val DOMAIN_PROPERTY = "elberex.domain"

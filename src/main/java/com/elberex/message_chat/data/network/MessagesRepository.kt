@@ -29,15 +29,15 @@ class MessagesRepository(
         val model = MessageModel(
                 id = item.id,
                 text = item.text ?: "",
-                allowEdit = item.allowCommenting == 1,
+                allowCommenting = item.allowCommenting == 1,
                 countLikes = item.countLikes,
                 isLiked = item.isLiked == 1,
                 countComments = item.countComments,
                 countNewComments = item.countNewComments,
                 isCommented = item.isCommented == 1,
-                haveArticle = item.hasArticle != null && item.hasArticle == 1,
-                contentHTML = item.articleContent ?: "",
-                cover = item.imageWide ?: oldItem?.image,
+                hasArticle = item.hasArticle != null && item.hasArticle == 1,
+                articleText = item.articleContent ?: "",
+                image = item.imageWide ?: oldItem?.image,
         )
 
         return model

@@ -1,0 +1,11 @@
+package com.elberex.message_chat.screens.main
+
+import com.elberex.message_chat.MessagesChatAndroidRouter
+import com.elberex.screens.types.base.presenter.Presenter
+import javax.inject.Inject
+
+/**
+ * The messages home has no logic beyond its tabs, which the screen builds.
+ */
+class MessagesMainPresenter @Inject constructor() :
+    Presenter<MessagesChatAndroidRouter, MessagesMainView, MessagesMainInteractor, MessagesArguments>()
