@@ -11,6 +11,7 @@ import com.elberex.core.parser.Deeplink
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.message_chat.MessagesChatAndroidRouter
+import com.elberex.results.ResultsRouter
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import com.elberex.screens.routing.RouterWrapper
@@ -89,7 +90,8 @@ class MainActivity : AppCompatActivity() {
          */
         val MODULE_ROUTERS: Map<String?, Class<out BaseRouter>> = mapOf(
             AuthRouter.MODULE to AuthRouter::class.java,
-            MessagesChatAndroidRouter.MODULE to MessagesChatAndroidRouter::class.java
+            MessagesChatAndroidRouter.MODULE to MessagesChatAndroidRouter::class.java,
+            ResultsRouter.MODULE to ResultsRouter::class.java
         )
     }
 }

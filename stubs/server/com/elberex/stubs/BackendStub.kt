@@ -54,6 +54,7 @@ class BackendStub(data: File = File(System.getProperty("elberex.stubs", "stubs")
             null
         }
         messagesRoutes()
+        resultsRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.elberex.authorization.AuthorizationFeatureDependencies;
 import com.elberex.message_chat.MessagesFeatureDependencies;
+import com.elberex.results.ResultsFeatureDependencies;
 import com.elberex.screens.assembly.Assembly;
 
 import java.util.Arrays;
@@ -32,7 +33,8 @@ public class BaseApp extends Application {
         assembly = new Assembly(Arrays.asList(
                 new CoreDependencies(this),
                 new AuthorizationFeatureDependencies(),
-                new MessagesFeatureDependencies()
+                new MessagesFeatureDependencies(),
+                new ResultsFeatureDependencies()
         ));
     }
 }

@@ -48,5 +48,8 @@ abstract class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : RouterWrapper
          * A PDF opens in the device's viewer.
          */
         fun toPdfScreen(url: String): Navigation = Navigation.Url(url)
+
+        fun navigateToCertificateScreen(entityType: String, entityId: Int): Navigation =
+            Navigation.Forward(CertificateScreen::class.java, CertificateArguments(entityType, entityId))
     }
 }

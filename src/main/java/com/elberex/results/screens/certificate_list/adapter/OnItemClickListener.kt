@@ -1,0 +1,7 @@
+package com.elberex.results.screens.certificate_list.adapter
+
+import com.elberex.core.data.Certificate
+
+interface OnItemClickListener {
+    fun onItemClick(certificate: Certificate)
+}
