@@ -2,10 +2,9 @@ package com.elberex.message_chat.screens.main
 
 import com.elberex.message_chat.MessagesChatAndroidRouter
 import com.elberex.screens.types.base.presenter.Presenter
-import javax.inject.Inject
 
 /**
  * The messages home has no logic beyond its tabs, which the screen builds.
  */
-class MessagesMainPresenter @Inject constructor() :
+class MessagesMainPresenter :
     Presenter<MessagesChatAndroidRouter, MessagesMainView, MessagesMainInteractor, MessagesArguments>()

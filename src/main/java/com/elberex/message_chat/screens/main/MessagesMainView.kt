@@ -5,9 +5,8 @@ import com.elberex.message_chat.R
 import com.elberex.message_chat.screens.contact_us.MessagesSupportScreen
 import com.elberex.message_chat.screens.news_feed.NewsFeedScreen
 import com.elberex.screens.Screen
-import javax.inject.Inject
 
-class MessagesMainView @Inject constructor() : PagerAndroidView<MessagesMainPresenter>() {
+class MessagesMainView : PagerAndroidView<MessagesMainPresenter>() {
 
     override fun getTabTitle(screen: Screen<*, *, *, *, *>): String = context.getString(
         when (screen) {
