@@ -15,6 +15,8 @@ import com.elberex.core.services.configuration.ConfigurationManager
 import com.elberex.myteam.MyTeamAndroidRouter
 import com.elberex.learningprograms.LearningProgramsRouter
 import com.elberex.profile.ProfileRouter
+import com.elberex.message_chat.MessagesChatAndroidRouter
+import com.elberex.results.ResultsRouter
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import com.elberex.screens.routing.RouterWrapper
@@ -104,7 +106,9 @@ class MainActivity : AppCompatActivity() {
             AuthRouter.MODULE to AuthRouter::class.java,
             MyTeamAndroidRouter.MODULE to MyTeamAndroidRouter::class.java,
             ProfileRouter.MODULE to ProfileRouter::class.java,
-            LearningProgramsRouter.MODULE to LearningProgramsRouter::class.java
+            LearningProgramsRouter.MODULE to LearningProgramsRouter::class.java,
+            MessagesChatAndroidRouter.MODULE to MessagesChatAndroidRouter::class.java,
+            ResultsRouter.MODULE to ResultsRouter::class.java
         )
     }
 }

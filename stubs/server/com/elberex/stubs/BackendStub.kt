@@ -56,6 +56,8 @@ class BackendStub(data: File = File(System.getProperty("elberex.stubs", "stubs")
         myteamRoutes()
         profileRoutes()
         learningProgramsRoutes()
+        messagesRoutes()
+        resultsRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 
