@@ -10,9 +10,13 @@ import com.elberex.core.data.user.UserStorage
 import com.elberex.core.parser.Deeplink
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.core.mediapicker.MediaPicker
+import com.elberex.core.utils.dispatchPermissionsResult
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import com.elberex.screens.routing.RouterWrapper
+import com.elberex.tasks.TasksRouter
+import com.elberex.tasks.deeplinks.WebUrlConsts
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -66,9 +70,23 @@ class MainActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
+    /**
+     * Without a deeplink, or with one of no module the app knows, the tasks module starts.
+     */
     private fun moduleRouter(deeplink: Deeplink?): BaseRouter? {
-        val routerCls = MODULE_ROUTERS[deeplink?.module] ?: return null
+        val routerCls = MODULE_ROUTERS[deeplink?.module] ?: TasksRouter::class.java
         return assembly.getInstance(routerCls)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        dispatchPermissionsResult(requestCode, grantResults)
+    }
+
+    @Deprecated("the media picker answers through startActivityForResult")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        MediaPicker.onActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onBackPressed() {
@@ -87,7 +105,8 @@ class MainActivity : AppCompatActivity() {
          * The router that owns each deeplink's first path segment.
          */
         val MODULE_ROUTERS: Map<String?, Class<out BaseRouter>> = mapOf(
-            AuthRouter.MODULE to AuthRouter::class.java
+            AuthRouter.MODULE to AuthRouter::class.java,
+            WebUrlConsts.MODULE to TasksRouter::class.java
         )
     }
 }

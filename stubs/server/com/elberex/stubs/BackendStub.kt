@@ -53,6 +53,7 @@ class BackendStub(data: File = File(System.getProperty("elberex.stubs", "stubs")
             if (bean["isFavorite"]?.asBoolean == true) favorites.add(bean.deepCopy().apply { remove("isFavorite") })
             null
         }
+        tasksRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
     }
 
@@ -69,7 +70,10 @@ class BackendStub(data: File = File(System.getProperty("elberex.stubs", "stubs")
 
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trim('/')
-        val body = exchange.requestBody.readBytes().decodeToString().takeIf { it.isNotBlank() }
+        val raw = exchange.requestBody.readBytes()
+        current.set(Request(exchange.requestURI.rawQuery, raw, exchange.requestHeaders.getFirst("Content-Type")))
+        delays.entries.firstOrNull { Regex(it.key).matches(path) }?.let { Thread.sleep(it.value) }
+        val body = raw.decodeToString().takeIf { it.isNotBlank() }
             ?.let { runCatching { JsonParser.parseString(it) }.getOrNull() }
         val route = routes.firstNotNullOfOrNull { route ->
             route.path.matchEntire(path)?.takeIf { route.method == exchange.requestMethod }?.let { route to it }
@@ -85,4 +89,17 @@ class BackendStub(data: File = File(System.getProperty("elberex.stubs", "stubs")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }
+
+    /** The request being handled, for routes that read more than its JSON body. */
+    class Request(val rawQuery: String?, val bytes: ByteArray, val contentType: String?) {
+        fun query(name: String): String? = rawQuery?.split('&')?.firstOrNull { it.startsWith("$name=") }?.substringAfter('=')
+    }
+
+    private val current = ThreadLocal<Request>()
+
+    val request: Request
+        get() = current.get()
+
+    /** Milliseconds a request to a matching path waits before it is handled, as on a slow network. */
+    val delays = mutableMapOf<String, Long>()
 }

@@ -14,10 +14,16 @@ import androidx.annotation.IdRes
 import androidx.annotation.PluralsRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.widget.TextViewCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.elberex.core.app.BaseApp
+import com.elberex.core.screens.tasks.LimitConstant
+import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.core.services.configuration.ConfigurationModule
+import com.elberex.core.utils.TintUtils
 import com.elberex.screens.android.screen.base.AndroidView
+import com.elberex.screens.types.base.interactor.Interactor
+import com.elberex.screens.types.base.presenter.Presenter
 
 fun Context.string(@StringRes id: Int): String = getString(id)
 
@@ -57,9 +63,7 @@ fun <T : View> AndroidView<*>.bind(@IdRes id: Int): Lazy<T> = lazy { root.findVi
  * The drawable tinted with the colour.
  */
 fun tint(view: AndroidView<*>, @DrawableRes drawable: Int, @ColorRes color: Int): Drawable? =
-    ContextCompat.getDrawable(view.context, drawable)?.mutate()?.let {
-        DrawableCompat.wrap(it).apply { DrawableCompat.setTint(this, view.context.color(color)) }
-    }
+    TintUtils.setDrawableTint(view.context, drawable, color)
 
 @JvmName("tintOf")
 fun AndroidView<*>.tint(@DrawableRes drawable: Int, @ColorRes color: Int): Drawable? = tint(this, drawable, color)
@@ -87,4 +91,29 @@ fun TextView.toMarkDown(text: String): Boolean {
     val layout = layout ?: return false
     return layout.lineCount > maxLines ||
         (layout.lineCount > 0 && layout.getEllipsisCount(layout.lineCount - 1) > 0)
+}
+
+/** A backend flag: 1 is true. */
+fun Int?.toBoolean(): Boolean = this == 1
+
+/** True for an extension of a picture format. */
+fun String.isImage(): Boolean = lowercase() in LimitConstant.supportedExtensionImageJpgJpegPng + LimitConstant.supportedExtensionImage
+
+/**
+ * The configuration of the module the presenter belongs to (see [moduleConfigurationOf]).
+ */
+val Presenter<*, *, *, *>.moduleConfiguration: ConfigurationModule
+    get() = moduleConfigurationOf(javaClass)
+
+fun Interactor.getModuleConfiguration(): ConfigurationModule = moduleConfigurationOf(javaClass)
+
+/**
+ * The configuration of the module a class belongs to: the first segment of its package under
+ * `com.elberex` names the module's type (`com.elberex.tasks…` is the "tasks" module). Without one
+ * in the configuration the module has id 0.
+ */
+fun moduleConfigurationOf(cls: Class<*>): ConfigurationModule {
+    val type = cls.name.removePrefix("com.elberex.").substringBefore('.')
+    return BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java)
+        .getSupportModuleConfiguration(type) ?: ConfigurationModule(0, type)
 }

@@ -92,6 +92,7 @@ class TasksRouter @Inject constructor(
 
     private fun startHomeScreen() {
         setRoot(TasksWrapperScreen::class.java)
+        addMarkToCurrentScreen("home")
     }
 
     private fun startHistoryTabScreen() {

@@ -11,7 +11,7 @@ open class Navigation {
 
     class Url(val url: String) : Navigation()
 
-    class Forward(
+    open class Forward(
         val screen: Class<out Screen<*, *, *, *, *>>,
         val arguments: ScreenArguments? = null
     ) : Navigation()

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.elberex.authorization.AuthorizationFeatureDependencies;
 import com.elberex.screens.assembly.Assembly;
+import com.elberex.tasks.TasksFeatureDependencies;
 
 import java.util.Arrays;
 
@@ -12,7 +13,8 @@ import java.util.Arrays;
  */
 public class BaseApp extends Application {
 
-    private static BaseApp application;
+    /** The running application; also read as the property {@code BaseApp.application}. */
+    public static BaseApp application;
 
     private Assembly assembly;
 
@@ -30,7 +32,8 @@ public class BaseApp extends Application {
         application = this;
         assembly = new Assembly(Arrays.asList(
                 new CoreDependencies(this),
-                new AuthorizationFeatureDependencies()
+                new AuthorizationFeatureDependencies(),
+                new TasksFeatureDependencies()
         ));
     }
 }

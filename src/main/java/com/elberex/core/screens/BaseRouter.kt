@@ -7,6 +7,7 @@ import com.elberex.commonresources.data.api.Image
 import com.elberex.core.parser.Deeplink
 import com.elberex.router.Router
 import com.elberex.screens.Screen
+import com.elberex.screens.ScreenArguments
 import com.elberex.screens.routing.RouterWrapper
 
 /**
@@ -35,6 +36,16 @@ abstract class BaseRouter(router: Router<Screen<*, *, *, *, *>>) : RouterWrapper
     fun openLink(url: String) {
         router.activity?.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
     }
+
+    fun shareLink(url: String) = navigate(toShareLink(url))
+
+    /** Closes the screens above the first one. */
+    fun goBackToCommonHome() {
+        while (router.length > 1) back()
+    }
+
+    /** Arguments handed to the module from outside; none bring back its first screen. */
+    open fun handleArguments(arguments: ScreenArguments?) = goBackToCommonHome()
 
     class ShareLink(val url: String) : Navigation()
 

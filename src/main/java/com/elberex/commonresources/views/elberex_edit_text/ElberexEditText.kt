@@ -142,8 +142,9 @@ class ElberexEditText @JvmOverloads constructor(context: Context, attrs: Attribu
         actionRight?.let { ImageViewCompat.setImageTintList(it, tint) }
     }
 
-    val inputType: Int
+    var inputType: Int
         get() = input?.inputType ?: InputType.TYPE_NULL
+        @JvmName("setInputTypeValue") set(value) = setInputType(value)
 
     fun setDrawableRight(icon: Drawable?) {
         actionRight?.setImageDrawable(icon)
@@ -290,4 +291,20 @@ class ElberexEditText @JvmOverloads constructor(context: Context, attrs: Attribu
         // set so far stays in force.
         input?.apply { filters = filters + InputFilter.LengthFilter(value) }
     }
+
+    /*
+     * The setters above as properties, for callers that assign them.
+     */
+
+    var hint: String?
+        get() = inputLayout?.hint?.toString()
+        @JvmName("setHintValue") set(value) = setHint(value)
+
+    var isVisibleEnabled: Boolean
+        get() = isEnabled
+        @JvmName("setVisibleEnabledValue") set(value) = setVisibleEnabled(value)
+
+    var alphaInputLayout: Float
+        get() = inputLayout?.alpha ?: 1F
+        @JvmName("setAlphaInputLayoutValue") set(value) = setAlphaInputLayout(value)
 }

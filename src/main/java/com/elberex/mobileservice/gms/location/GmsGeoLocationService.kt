@@ -35,6 +35,7 @@ internal class GmsGeoLocationService(private val context: Context) : LocationSer
 
     // 10 sec update interval
     private val locationRequest = LocationRequestCompat.Builder(10L * 1000L)
+        .setMinUpdateIntervalMillis(10L * 1000L)
         .build()
 
     /**

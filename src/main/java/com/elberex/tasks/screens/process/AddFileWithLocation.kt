@@ -25,19 +25,20 @@ class AddFileWithLocation(
 
             presenter.tasksAnalyticService.sendAskGpsWindowEvent(title)
 
-            // The permission result lands in permissionJob, which is never awaited here.
+            // The permission result lands in permissionJob; without it no position is asked for.
             presenter.view.requestLocationPermission(
                 PermissionResultCallback(permissionJob)
             )
             try {
+                if (!permissionJob.await()) throw LocationService.PermissionDeniedException()
                 presenter.view.showCheckingYourLocationLayout()
                 // take(1) ends collection after the first non-null location, so collect returns.
-                val flow = presenter.geoLocationService.locationFlow.filterNotNull().take(1)
+                val flow = presenter.geoLocationService.getLocationFlow().filterNotNull().take(1)
 
                 flow.collect(LocationCollector(locationJob))
                 val geoData = locationJob.await()
 
-                if (geoData.isFakeLocation()) {
+                if (geoData.isFakeLocation) {
                     throw TaskProcessPresenter.LocationFakeThrowable()
                 } else {
                     presenter.tasksAnalyticService.sendAskGpsSwitchonEvent(title)
@@ -61,7 +62,7 @@ class AddFileWithLocation(
                         presenter.tasksAnalyticService.sendGeolocationFakeEvent(title)
 
                         presenter.view.showWeCantFindYourGeopositionDialog(
-                            retryWording = false,
+                            isStartTask = false,
                             callback = AddFileRetryAfterFakeLocation(presenter, item)
                         )
                     }
@@ -73,10 +74,10 @@ class AddFileWithLocation(
                         // No retry callback here; the dialog flags tell GPS-off apart from denied
                         // permission.
                         presenter.view.showNoAccessGeopositionDialog(
-                            isGPSOff = error is LocationService.GpsDisabledException,
-                            isNoConnectionDialog = false,
+                            isGPSDisabled = error is LocationService.GpsDisabledException,
+                            isStartTask = false,
                             isTaskProcess = true,
-                            limitExpired = false
+                            isSendAnswer = false
                         )
                     }
                     else -> {

@@ -10,13 +10,13 @@ import com.elberex.tasks.data.api.response.TimeAndLocationRequestPart
  */
 internal class AnswersSender(
     private val presenter: TaskProcessPresenter,
-    private val fields: Map<Int?, Answer?>,
+    private val fields: Map<Int, Answer>,
     private val timeAndLocationRequestPart: TimeAndLocationRequestPart?
 ) {
     /**
      * Отправить ответы
      */
-    suspend fun sendAnswers(): BaseElberexBean<TaskResponseDto?, MutableList<Int?>?> {
+    suspend fun sendAnswers(): BaseElberexBean<TaskResponseDto, List<Int>> {
         // Id and attemptId come from the screen arguments, so answers go to the attempt the screen
         // was opened with.
         return presenter.interactor.sendAnswers(

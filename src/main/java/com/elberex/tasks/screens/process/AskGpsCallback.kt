@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 internal class AskGpsCallback(
     private val presenter: TaskProcessPresenter,
     private val answersSendRequestPart: Ref.ObjectRef<TimeAndLocationRequestPart?>,
-    private val fields: MutableMap<Int?, Answer?>
+    private val fields: Map<Int, Answer>
 ) : Function1<Boolean, Unit> {
 
     /**

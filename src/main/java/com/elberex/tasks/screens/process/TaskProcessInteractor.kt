@@ -355,8 +355,8 @@ class TaskProcessInteractor: Interactor() {
         }
     }
 
-    suspend fun isFieldValid(taskId: Int, fieldId: Int, value: String?): BaseElberexBean<Int, Any> {
-        return apiService.validateField(taskId, fieldId, value)
+    suspend fun isFieldValid(taskId: Int, fieldId: Int, value: String?): BaseElberexBean<Int, Any?> {
+        return apiService.validateField(taskId, fieldId, value.orEmpty())
     }
 
     suspend fun sendAnswers(
@@ -365,7 +365,7 @@ class TaskProcessInteractor: Interactor() {
         fields: Map<Int, Answer>?,
         timeAndLocationRequestPart: TimeAndLocationRequestPart?,
     ): BaseElberexBean<TaskResponseDto, List<Int>> {
-        return apiService.sendAnswers(id, attemptId, fields, timeAndLocationRequestPart)
+        return apiService.sendAnswers(id, attemptId, fields.orEmpty(), timeAndLocationRequestPart)
     }
 
    suspend fun clearIsNew(id: Int) {

@@ -110,8 +110,7 @@ class TaskProcessView @Inject constructor(
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.screen_tasks_details
+    override fun getLayoutId(): Int = R.layout.screen_tasks_details
 
     override fun bindView(view: View) {
         with(list) {

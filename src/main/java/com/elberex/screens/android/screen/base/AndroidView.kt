@@ -53,7 +53,7 @@ abstract class AndroidView<P> {
         root = LayoutInflater.from(activity).inflate(getLayoutId(), container, false)
     }
 
-    fun setTitle(title: String) {
+    open fun setTitle(title: String?) {
         activity.title = title
     }
 

@@ -155,7 +155,7 @@ class FieldInputHolder(
     }
 
     override fun refreshState(actualData: ComponentData) {
-        titleView.text = title
+        titleView.text = getTitle()
 
         // Every branch of the `when (type)` below sets its own hint, so this value is replaced
         // before the row is shown.

@@ -1,0 +1,29 @@
+package com.elberex.tasks
+
+import android.content.Context
+import com.elberex.core.services.geolocation.LocationService
+import com.elberex.feather.Provides
+import com.elberex.mobileservice.api.MobileServiceRepository
+import com.elberex.screens.assembly.DependencyContainer
+import com.elberex.tasks_api.TaskFeatureApi
+import javax.inject.Singleton
+
+/**
+ * The tasks module's providers.
+ */
+class TasksFeatureDependencies : DependencyContainer {
+
+    @Provides
+    @Singleton
+    fun taskFeatureApi(): TaskFeatureApi = TasksFeature()
+
+    /** The position, from the device's mobile services. */
+    @Provides
+    @Singleton
+    fun locationService(context: Context): LocationService = MobileServiceRepository(context).mobileService.locationService
+}
+
+/**
+ * The tasks module, set up once when its router first starts.
+ */
+class TasksFeature : TaskFeatureApi
