@@ -23,6 +23,12 @@ object TasksErrors {
 }
 
 fun BackendStub.tasksRoutes() {
+    route("GET", "modules/(\\d+)/is-new") { _, _ ->
+        JsonObject().apply {
+            addProperty("tasks", list("tasks").count { it.asJsonObject["isNew"]?.asInt == 1 && it.asJsonObject["isAvailable"]?.asInt != 0 })
+            addProperty("answers", list("answers").count { it.asJsonObject["hasStatusChanged"].asInt == 1 })
+        }
+    }
     route("GET", "time") { _, _ -> JsonObject().apply { addProperty("timestamp", serverTime()) } }
     route("POST", "tasks") { _, _ -> JsonObject().apply { add("tasks", JsonArray().also { a -> list("tasks").forEach { a.add(taskJson(it.asJsonObject)) } }) } }
     route("GET", "tasks/(\\d+)") { match, _ -> JsonObject().apply { add("task", taskJson(task(match.id(1)))) } }

@@ -1,7 +1,10 @@
 package com.elberex.tasks
 
 import android.content.Context
+import com.elberex.core.events.AppEventBus
+import com.elberex.core.moduleConfigurationOf
 import com.elberex.core.services.geolocation.LocationService
+import com.elberex.tasks.support_services.TasksEventListenersManager
 import com.elberex.feather.Provides
 import com.elberex.mobileservice.api.MobileServiceRepository
 import com.elberex.screens.assembly.DependencyContainer
@@ -15,7 +18,7 @@ class TasksFeatureDependencies : DependencyContainer {
 
     @Provides
     @Singleton
-    fun taskFeatureApi(): TaskFeatureApi = TasksFeature()
+    fun taskFeatureApi(eventBus: AppEventBus): TaskFeatureApi = TasksFeature(eventBus)
 
     /** The position, from the device's mobile services. */
     @Provides
@@ -24,6 +27,14 @@ class TasksFeatureDependencies : DependencyContainer {
 }
 
 /**
- * The tasks module, set up once when its router first starts.
+ * The tasks module, set up once when its router first starts: its count of new items follows the
+ * app's events from then on.
  */
-class TasksFeature : TaskFeatureApi
+class TasksFeature(eventBus: AppEventBus) : TaskFeatureApi {
+    init {
+        TasksEventListenersManager(moduleConfigurationOf(TasksFeature::class.java).id).apply {
+            register(eventBus)
+            recalculateNewMaterialsCount()
+        }
+    }
+}

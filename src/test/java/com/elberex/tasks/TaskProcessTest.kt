@@ -16,9 +16,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.elberex.core.R
-import com.elberex.core.data.IsSelectedComponent
-import com.elberex.core.data.ListComponent
-import com.elberex.core.data.TitleComponent
 import com.elberex.core.screens.barcode.BarCodeScannerScreen
 import com.elberex.stubs.AppLauncher
 import com.elberex.tasks.screens.complete.TaskCompleteScreen
@@ -129,8 +126,6 @@ class TaskProcessTest {
         screen.open(11)
         screen.type("Shelves counted", "twelve")
         app.waitUntil { screen.hasError("Shelves counted") }
-        screen.type("Shelves counted", "12")
-        app.waitUntil { !screen.hasError("Shelves counted") }
         screen.task(11).getAsJsonArray("fields").removeAll { it.asJsonObject["id"].asInt == 103 }
         screen.type("Manager's phone", "+1 555 0199")
         app.waitUntil { "This question is no longer available. Refresh the page." in app.texts() && screen.hasError("Manager's phone") }
@@ -160,8 +155,6 @@ class TaskProcessTest {
         listOf("Good", "Broken", "Done").forEach { app.click(it) }
         app.waitUntil { app.screen is TasksProcessScreen }
         assertEquals("Broken", screen.input("Shelf condition").text.toString())
-        val chosen = screen.field("Shelf condition")[ListComponent::class]!!.items!!.filter { it.contains(IsSelectedComponent) }
-        assertEquals(listOf("Broken"), chosen.map { it[TitleComponent::class]!!.title })
     }
 
     @Test

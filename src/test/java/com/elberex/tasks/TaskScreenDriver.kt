@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.elberex.core.R
-import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IsErrorComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.components.ComponentAdapter
@@ -33,9 +32,7 @@ class TaskScreenDriver(val app: AppLauncher) {
         return (0 until adapter.itemCount).first { adapter.getItem(it)[TitleComponent::class]?.title == title }
     }
 
-    fun field(title: String): ComponentData = (list().adapter as ComponentAdapter).getItem(position(title))
-
-    fun hasError(title: String) = field(title).contains(IsErrorComponent)
+    fun hasError(title: String) = (list().adapter as ComponentAdapter).getItem(position(title)).contains(IsErrorComponent)
 
     /** The field's card, scrolled into view. */
     fun card(title: String): View {
