@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
+import android.text.SpannableString
+import android.text.style.ForegroundColorSpan
 import android.view.Menu
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
@@ -40,11 +42,12 @@ object TintUtils {
 }
 
 object MenuUtils {
-    /** Gives the menu's icons the colour of the toolbar's other elements. */
+    /** Gives the menu's titles the colour of the toolbar's other elements. */
     fun customizeMenuItemsColor(menu: Menu, context: Context) {
+        val color = ForegroundColorSpan(ContextCompat.getColor(context, R.color.navBarElement))
         for (i in 0 until menu.size()) {
             val item = menu.getItem(i)
-            item.icon?.mutate()?.let { DrawableCompat.setTint(it, ContextCompat.getColor(context, R.color.navBarElement)) }
+            item.title = SpannableString(item.title.toString()).apply { setSpan(color, 0, length, 0) }
         }
     }
 }
