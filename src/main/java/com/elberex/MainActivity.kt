@@ -17,9 +17,13 @@ import com.elberex.learningprograms.LearningProgramsRouter
 import com.elberex.profile.ProfileRouter
 import com.elberex.message_chat.MessagesChatAndroidRouter
 import com.elberex.results.ResultsRouter
+import com.elberex.core.mediapicker.MediaPicker
+import com.elberex.core.utils.dispatchPermissionsResult
 import com.elberex.router.Router
 import com.elberex.screens.Screen
 import com.elberex.screens.routing.RouterWrapper
+import com.elberex.tasks.TasksRouter
+import com.elberex.tasks.deeplinks.WebUrlConsts
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -73,9 +77,17 @@ class MainActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
+    /**
+     * Without a deeplink, or with one of no module the app knows, the tasks module starts.
+     */
     private fun moduleRouter(deeplink: Deeplink?): BaseRouter? {
-        val routerCls = MODULE_ROUTERS[deeplink?.module] ?: return null
+        val routerCls = MODULE_ROUTERS[deeplink?.module] ?: TasksRouter::class.java
         return assembly.getInstance(routerCls)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        dispatchPermissionsResult(requestCode, grantResults)
     }
 
     override fun onBackPressed() {
@@ -90,11 +102,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * A picked file or a camera photo goes to the personal data form that asked for it.
+     * A picked file or a camera photo goes to the media picker, or to the personal data form, that
+     * asked for it.
      */
     @Deprecated("The screens ask through startActivityForResult")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        MediaPicker.onActivityResult(this, requestCode, resultCode, data)
         (router.currentItemNode?.data?.item?.view as? PersonalDataView)?.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -108,7 +122,8 @@ class MainActivity : AppCompatActivity() {
             ProfileRouter.MODULE to ProfileRouter::class.java,
             LearningProgramsRouter.MODULE to LearningProgramsRouter::class.java,
             MessagesChatAndroidRouter.MODULE to MessagesChatAndroidRouter::class.java,
-            ResultsRouter.MODULE to ResultsRouter::class.java
+            ResultsRouter.MODULE to ResultsRouter::class.java,
+            WebUrlConsts.MODULE to TasksRouter::class.java
         )
     }
 }

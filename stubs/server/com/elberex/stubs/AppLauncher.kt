@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import com.elberex.MainActivity
 import com.elberex.core.app.BaseApp
 import com.elberex.core.app.CoreDependencies
@@ -33,6 +34,9 @@ class AppLauncher(val backend: BackendStub = BackendStub().start()) {
      */
     fun launch(deeplink: String?, domain: String = backend.url): AppLauncher = apply {
         System.setProperty(CoreDependencies.DOMAIN_PROPERTY, domain)
+        // Robolectric keeps androidx's statics from test to test; FileProvider's path cache would
+        // still point at the last test's data folder.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         val intent = Intent(Intent.ACTION_VIEW, deeplink?.let(Uri::parse))
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         waitUntil { activity.isFinishing || assembly.getInstance(Router::class.java).length > 0 }

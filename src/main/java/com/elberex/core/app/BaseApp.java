@@ -7,6 +7,7 @@ import com.elberex.myteam.MyTeamFeatureDependencies;
 import com.elberex.message_chat.MessagesFeatureDependencies;
 import com.elberex.results.ResultsFeatureDependencies;
 import com.elberex.screens.assembly.Assembly;
+import com.elberex.tasks.TasksFeatureDependencies;
 
 import java.util.Arrays;
 
@@ -15,7 +16,8 @@ import java.util.Arrays;
  */
 public class BaseApp extends Application {
 
-    private static BaseApp application;
+    /** The running application; also read as the property {@code BaseApp.application}. */
+    public static BaseApp application;
 
     private Assembly assembly;
 
@@ -36,7 +38,8 @@ public class BaseApp extends Application {
                 new AuthorizationFeatureDependencies(),
                 new MyTeamFeatureDependencies(),
                 new MessagesFeatureDependencies(),
-                new ResultsFeatureDependencies()
+                new ResultsFeatureDependencies(),
+                new TasksFeatureDependencies()
         ));
     }
 }

@@ -4,6 +4,7 @@ import com.elberex.core.data.api.BaseElberexBean
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.screens.personal_data.data.SendPersonalDataError
+import com.elberex.core.screens.personal_data.data.SendPersonalDataErrorResponse
 import com.elberex.core.screens.personal_data.data.beans.Question
 import com.elberex.core.screens.personal_data.data.beans.SectionHeader
 import com.elberex.core.services.network.RetrofitInteractorService
@@ -32,8 +33,9 @@ class PersonalDataInteractor @Inject constructor(private val apiService: Persona
         apiService.retrofitService.send(data.values.flatten())
         null
     } catch (e: HttpException) {
-        val type = object : TypeToken<BaseElberexBean<Any?, SendPersonalDataError>>() {}.type
-        Gson().fromJson<BaseElberexBean<Any?, SendPersonalDataError>>(e.response()?.errorBody()?.string(), type)?.error ?: throw e
+        val type = object : TypeToken<BaseElberexBean<Any?, List<SendPersonalDataErrorResponse>>>() {}.type
+        Gson().fromJson<BaseElberexBean<Any?, List<SendPersonalDataErrorResponse>>>(e.response()?.errorBody()?.string(), type)
+            ?.error?.let { SendPersonalDataError(it.code, it.message, it.log) } ?: throw e
     }
 }
 
