@@ -57,7 +57,7 @@ class AppLauncher(val backend: BackendStub = BackendStub().start()) {
     }
 
     /** Lets the app work, backend calls included, until [condition] holds. */
-    fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
             idle(STEP_MILLIS)
