@@ -110,6 +110,8 @@ class TaskProcessTest {
         screen.task(11).addProperty("isAvailable", 0)
         app.click("Send")
         app.waitUntil { "The task is no longer available. Refresh the page." in app.texts() }
+        // Robolectric may lose a message that comes while the last one is still moving in.
+        app.waitUntil { "The task is no longer available. Refresh the page." !in app.texts() }
         screen.task(11).addProperty("isAvailable", 1)
         screen.task(11).addProperty("answersLimit", 1)
         app.click("Send")
@@ -129,9 +131,11 @@ class TaskProcessTest {
         screen.task(11).getAsJsonArray("fields").removeAll { it.asJsonObject["id"].asInt == 103 }
         screen.type("Manager's phone", "+1 555 0199")
         app.waitUntil { "This question is no longer available. Refresh the page." in app.texts() && screen.hasError("Manager's phone") }
+        app.waitUntil { "This question is no longer available. Refresh the page." !in app.texts() }
         screen.task(11).addProperty("answersLimit", 1)
         screen.type("Report e-mail", "boss@store.example")
         app.waitUntil { "The limit of answers is reached. Refresh the page." in app.texts() }
+        app.waitUntil { "The limit of answers is reached. Refresh the page." !in app.texts() }
         screen.task(11).addProperty("isAvailable", 0)
         screen.type("Store name", "Corner Market")
         app.waitUntil { "The task is no longer available. Refresh the page." in app.texts() && screen.hasError("Store name") }
