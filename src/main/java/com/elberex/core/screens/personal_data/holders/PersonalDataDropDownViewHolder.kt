@@ -18,6 +18,21 @@ fun hintView(itemView: View): TextView = itemView.findViewById(R.id.hint)
 fun inputLayoutView(itemView: View): TextInputLayout = itemView.findViewById(R.id.general_text_layout)
 
 /**
+ * Shows the question's name, its hint with its links, and its answer in the row.
+ */
+fun bindQuestion(itemView: View, item: Question, deepLinkHandler: DeepLinkHandler) {
+    val hint = hintView(itemView)
+    if (item.hint.isNullOrEmpty()) {
+        hint.visibility = View.GONE
+    } else {
+        deepLinkHandler.handle(hint, Html.fromHtml(item.hint))
+        hint.visibility = View.VISIBLE
+    }
+    inputLayoutView(itemView).hint = item.name
+    inputView(itemView).setText(item.value.value)
+}
+
+/**
  * Sets or clears the row's error look.
  */
 fun PersonalDataBaseViewHolder.setError(error: Boolean) {
@@ -32,8 +47,6 @@ class PersonalDataDropDownViewHolder(
 ) : PersonalDataBaseViewHolder(itemView, presenter) {
 
     private val input = inputView(itemView)
-    private val hint = hintView(itemView)
-    private val inputLayout = inputLayoutView(itemView)
 
     private val item: Question
         get() = actualData as Question
@@ -52,14 +65,5 @@ class PersonalDataDropDownViewHolder(
         }
     }
 
-    override fun refreshState(actualData: Any?) {
-        if (item.hint.isNullOrEmpty()) {
-            hint.visibility = View.GONE
-        } else {
-            deepLinkHandler.handle(hint, Html.fromHtml(item.hint))
-            hint.visibility = View.VISIBLE
-        }
-        inputLayout.hint = item.name
-        input.setText(item.value.value)
-    }
+    override fun refreshState(actualData: Any?) = bindQuestion(itemView, item, deepLinkHandler)
 }

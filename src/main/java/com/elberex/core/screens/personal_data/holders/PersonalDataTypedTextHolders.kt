@@ -1,7 +1,6 @@
 package com.elberex.core.screens.personal_data.holders
 
 import android.text.Editable
-import android.text.Html
 import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
@@ -20,8 +19,6 @@ abstract class PersonalDataTypedTextHolder(
 ) : PersonalDataBaseViewHolder(itemView, presenter) {
 
     private val input = inputView(itemView)
-    private val hint = hintView(itemView)
-    private val inputLayout = inputLayoutView(itemView)
 
     private val item: Question
         get() = actualData as Question
@@ -39,16 +36,7 @@ abstract class PersonalDataTypedTextHolder(
         })
     }
 
-    override fun refreshState(actualData: Any?) {
-        if (item.hint.isNullOrEmpty()) {
-            hint.visibility = View.GONE
-        } else {
-            deepLinkHandler.handle(hint, Html.fromHtml(item.hint))
-            hint.visibility = View.VISIBLE
-        }
-        inputLayout.hint = item.name
-        input.setText(item.value.value)
-    }
+    override fun refreshState(actualData: Any?) = bindQuestion(itemView, item, deepLinkHandler)
 }
 
 /** [ViewHolder] for a question with an e-mail value */
