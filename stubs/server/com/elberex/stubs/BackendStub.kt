@@ -2,7 +2,8 @@
  * Stand-in for the learning site's API, which can't be had here: a small HTTP server on this
  * machine with only the endpoints the app calls. Its state lives in memory, seeded from the JSON
  * files in stubs/data (one per module, their top-level keys merged); what the app sends changes
- * what later calls return.
+ * what later calls return. It also serves the seed's pictures, stubs/data/img, at its own address,
+ * which stands for `{{stub}}` in the seed.
  */
 package com.elberex.stubs
 
@@ -17,12 +18,17 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
-class BackendStub(data: File = File(System.getProperty("elberex.stubs", "stubs"), "data")) {
+class BackendStub(private val data: File = File(System.getProperty("elberex.stubs", "stubs"), "data")) {
+
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+
+    val url: String
+        get() = "http://${server.address.hostString}:${server.address.port}/"
 
     /** The whole state: the seed files' top-level keys. */
     val state = JsonObject().apply {
         data.listFiles { file -> file.extension == "json" }.orEmpty().sorted().forEach { file ->
-            JsonParser.parseString(file.readText()).asJsonObject.entrySet().forEach { (key, value) -> add(key, value) }
+            JsonParser.parseString(file.readText().replace("{{stub}}", url)).asJsonObject.entrySet().forEach { (key, value) -> add(key, value) }
         }
     }
 
@@ -35,11 +41,6 @@ class BackendStub(data: File = File(System.getProperty("elberex.stubs", "stubs")
     class ApiError(val status: Int, val code: Int, message: String, val log: Any? = null) : Exception(message)
 
     private val routes = mutableListOf<Route>()
-
-    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-
-    val url: String
-        get() = "http://${server.address.hostString}:${server.address.port}/"
 
     init {
         route("GET", "configuration") { _, _ -> state["configuration"] }
@@ -60,6 +61,11 @@ class BackendStub(data: File = File(System.getProperty("elberex.stubs", "stubs")
         resultsRoutes()
         tasksRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
+        server.createContext("/img/") { exchange ->
+            val bytes = File(data, exchange.requestURI.path).takeIf { it.isFile }?.readBytes()
+            exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+            exchange.responseBody.use { if (bytes != null) it.write(bytes) }
+        }
     }
 
     fun route(method: String, path: String, handle: (MatchResult, JsonElement?) -> Any?) {

@@ -1,9 +1,11 @@
 /*
  * The learning site's personal data form: its questions, and the answers sent, checked per
- * question; a form once taken is under checking and takes no more answers.
+ * question (a file answer is the token of a file sent to `files`); a form once taken is under
+ * checking and takes no more answers.
  */
 package com.elberex.stubs
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 fun BackendStub.profileRoutes() {
@@ -16,7 +18,7 @@ fun BackendStub.profileRoutes() {
         val answers = body!!.asJsonArray.associate { it.asJsonObject["id"].asInt to it.asJsonObject["value"] }
         val questions = form.getAsJsonArray("sections").flatMap { it.asJsonObject.getAsJsonArray("questions") }
             .map { it.asJsonObject }
-        val errors = questions.filterNot { question -> isValidAnswer(question, answers[question["id"].asInt]) }
+        val errors = questions.filterNot { question -> isValidAnswer(question, answers[question["id"].asInt], list("files")) }
             .map { mapOf("id" to it["id"].asInt) }
         if (errors.isNotEmpty()) throw BackendStub.ApiError(400, 2001, "Check the marked answers.", errors)
         questions.forEach { it.add("value", answers[it["id"].asInt]) }
@@ -25,7 +27,7 @@ fun BackendStub.profileRoutes() {
     }
 }
 
-private fun isValidAnswer(question: JsonObject, answer: Any?): Boolean {
+private fun isValidAnswer(question: JsonObject, answer: Any?, files: JsonArray): Boolean {
     val value = (answer as? JsonObject)?.get("value")?.takeUnless { it.isJsonNull }?.asString
     if (value.isNullOrBlank()) return false
     return when (question["type"].asString) {
@@ -33,6 +35,7 @@ private fun isValidAnswer(question: JsonObject, answer: Any?): Boolean {
         "email" -> value.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
         "phone" -> value.matches(Regex("\\+?[0-9 ()-]{5,}"))
         "date" -> value.toLongOrNull()?.let { it <= System.currentTimeMillis() } == true
+        "file_upload" -> files.any { it.asJsonObject["token"].asString == value }
         else -> true
     }
 }

@@ -200,7 +200,7 @@ private fun BackendStub.answerDetails(attempt: JsonObject) = JsonObject().apply 
                 add("optionIds", sent["option_ids"])
                 add("comment", sent["comment"])
                 add("time", sent["time"])
-                sent["geolocation"]?.takeIf { it.isJsonObject && !it.asJsonObject["lat"].isJsonNull }?.let { add("geolocation", it) }
+                sent["geolocation"]?.takeIf { it.isJsonObject && it.asJsonObject["lat"]?.isJsonNull == false }?.let { add("geolocation", it) }
                 add("reviewerComments", sent["reviewerComments"])
             })
         }

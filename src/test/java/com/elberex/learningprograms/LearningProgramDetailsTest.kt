@@ -1,6 +1,7 @@
 package com.elberex.learningprograms
 
 import android.content.Intent
+import android.graphics.Paint
 import android.widget.TextView
 import com.elberex.learning_programs.R
 import com.elberex.learningprograms.screens.details.LearningProgramDetailsView
@@ -64,5 +65,7 @@ class LearningProgramDetailsTest {
         assertEquals("1 review", reviews.text.toString())
         view.showReviewsCount(5)
         assertEquals("5 reviews", reviews.text.toString())
+        // underlined and still anti-aliased
+        assertEquals(Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG, reviews.paintFlags and (Paint.UNDERLINE_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG))
     }
 }

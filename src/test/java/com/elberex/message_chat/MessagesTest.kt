@@ -1,7 +1,12 @@
 package com.elberex.message_chat
 
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.net.ConnectivityManager
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.widget.ImageView
+import android.widget.TextView
 import android.webkit.WebView
 import com.elberex.core.app.BaseApp
 import com.elberex.core.data.message.MessageBean
@@ -42,22 +47,31 @@ class MessagesTest {
     }
 
     @Test
-    fun withoutTheNewsFeedTheHomeHasTwoTabs() {
+    fun withoutTheNewsFeedTheHomeHasTwoTabsAndContactUsShowsOnlyTheSupportCount() {
+        app.assembly.getInstance(MessagesProvider::class.java).addObject(MessageBean().apply { id = 99; isNew = true })
         app.backend.state["configuration"].asJsonObject["modules"].asJsonArray.map { it.asJsonObject }
             .first { it["type"].asString == "messages" }["defaultSettings"].asJsonObject
             .addProperty("is_news_feed_enabled", false)
         app.launch("https://elberex.example/messages")
         assertEquals(listOf("Messages", "Contact us"), app.texts())
+        assertNull(app.activity.findViewById<TabLayout>(com.elberex.core.R.id.tabs).getTabAt(1)!!.badge)
     }
 
     @Test
-    fun articleLikesSharesAndNavigates() {
+    fun articleShowsItsPictureLikesSharesAndNavigates() {
+        message(11).apply { addProperty("countComments", 100); addProperty("countNewComments", 95) }
         app.launch("https://elberex.example/messages/3/messages/11")
         app.waitUntil { "12" in app.texts() }
         assertEquals(
-            listOf("Share", "Welcome to the new season of courses.\nStart with Safety basics.", "12", "3 + 2", "Contact support"),
+            listOf("Share", "Welcome to the new season of courses.\nStart with Safety basics.", "12", "5 + 95", "Contact support"),
             app.texts()
         )
+        val comments = app.activity.findViewById<TextView>(R.id.comments).text as Spanned
+        assertEquals(1, comments.getSpanStart(comments.getSpans(0, comments.length, ForegroundColorSpan::class.java).single()))
+        val picture = app.activity.findViewById<ImageView>(R.id.image_markdown)
+        app.waitUntil { picture.drawable is BitmapDrawable }
+        (picture.drawable as BitmapDrawable).bitmap.let { assertEquals(120 to 60, it.width to it.height) }
+
         app.click("12")
         app.waitUntil { "13" in app.texts() }
         assertEquals(13, message(11)["countLikes"].asInt)
@@ -69,7 +83,7 @@ class MessagesTest {
         val share = shadowOf(app.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("${app.backend.url}messages/3/messages/11", share.getStringExtra(Intent.EXTRA_TEXT))
 
-        app.click("3 + 2")
+        app.click("5 + 95")
         assertTrue(app.screen is CommentsScreen)
         app.activity.onBackPressed()
         app.click("Contact support")

@@ -81,14 +81,22 @@ class MaterialListTest {
     fun searchNarrowsTheListOnTheServerAndPagingGoesOnWithIt() {
         open("Store tasks", "Display audit")
         assertEquals(10, count)
-
-        search("check")
-        app.waitUntil { "Display audit" !in app.texts() }
-        assertEquals(10, count)
         scrollToEnd()
+        app.waitUntil { count == 12 }
+
+        // the list's end shows, so the second page of matches follows the first
+        search("check")
         app.waitUntil { count == 11 }
         scrollToEnd()
         assertTrue("Stock check" in app.texts())
+
+        // back from a material, the rows loaded stay while the current page loads again
+        app.click("Stock check")
+        app.waitUntil { app.screen is MaterialStatusListScreen }
+        app.backend.delays["team/materials"] = 300
+        app.activity.onBackPressed()
+        val settled = System.currentTimeMillis() + 1500
+        app.waitUntil { assertEquals(11, count); System.currentTimeMillis() > settled }
 
         // two letters are no search
         search("ch")

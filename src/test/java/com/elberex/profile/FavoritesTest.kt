@@ -93,6 +93,25 @@ class FavoritesTest {
     }
 
     @Test
+    fun theButtonsHideWithTheLastFavouriteAndComeBackWithANewOne() {
+        val favorites = app.backend.list("favorites")
+        val others = favorites.drop(1)
+        others.forEach(favorites::remove)
+        app.launch("https://elberex.example/profile/favorites")
+        app.waitUntil { "Customer service basics" in app.texts() }
+        sheet("Customer service basics", R.id.remove_from_favorite)
+        app.waitUntil { "Removed from favourites" in app.texts() }
+        val toolbar = app.activity.findViewById<Toolbar>(R.id.toolbar)
+        val buttons = { listOf(R.id.search, R.id.sort, R.id.filter).map { toolbar.menu.findItem(it).isVisible } }
+        assertEquals(listOf(false, false, false), buttons())
+
+        favorites.add(others.last())
+        (app.screen!!.presenter as FavoriteMaterialsListPresenter).onRefresh(null)
+        app.waitUntil { "Shelf check" in titles() }
+        assertEquals(listOf(true, true, true), buttons())
+    }
+
+    @Test
     fun aRemovalMadeOfflineStaysHiddenAndReachesTheServerOnceOnline() {
         app.launch("https://elberex.example/profile/favorites")
         app.waitUntil { "Shelf check" in app.texts() }

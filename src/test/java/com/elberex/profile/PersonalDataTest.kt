@@ -88,6 +88,9 @@ class PersonalDataTest {
         app.waitUntil { "The form is sent for checking" in app.texts() }
         assertEquals("alex@elberex.example", questions()[3]["value"].asJsonObject["value"].asString)
         assertEquals("400 KB", questions()[6]["value"].asJsonObject["size"].asString)
+        val file = app.backend.list("files").single().asJsonObject
+        assertEquals(400 * 1024, file["size"].asInt)
+        assertEquals(file["token"].asString, questions()[6]["value"].asJsonObject["value"].asString)
 
         send()
         app.waitUntil { "The form is being checked and can't be changed now." in app.texts() }
@@ -95,7 +98,8 @@ class PersonalDataTest {
 
     @Test
     fun theServersFieldErrorsMarkTheirRowsAndClosingAsks() {
-        val answers = listOf("Morgan", "Alex", "946857600000", "alex@", "+1 555 0101", "12a", "content://photo")
+        app.backend.list("files").add(JsonParser.parseString("""{"token": "file-1", "name": "badge.jpg", "size": 1048576}"""))
+        val answers = listOf("Morgan", "Alex", "946857600000", "alex@", "+1 555 0101", "12a", "file-1")
         questions().forEachIndexed { i, question ->
             question.add("value", JsonParser.parseString("{\"value\": \"${answers[i]}\"${if (i == 6) ", \"size\": \"1 MB\"" else ""}}"))
         }

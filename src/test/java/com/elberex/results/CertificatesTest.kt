@@ -60,6 +60,18 @@ class CertificatesTest {
     }
 
     @Test
+    fun theEmptyTextGivesWayToCertificatesThatCome() {
+        val certificates = app.backend.list("certificates").deepCopy()
+        app.backend.state.add("certificates", com.google.gson.JsonArray())
+        app.launch("https://elberex.example/results/certificates")
+        app.waitUntil { "You have no certificates yet." in app.texts() }
+        app.backend.state.add("certificates", certificates)
+        app.pullToRefresh()
+        app.waitUntil { "New manager" in app.texts() }
+        assertTrue("You have no certificates yet." !in app.texts())
+    }
+
+    @Test
     fun offlineTheStoredListShowsWithTheNotice() {
         app.launch("https://elberex.example/results/certificates")
         app.waitUntil { "New manager" in app.texts() }

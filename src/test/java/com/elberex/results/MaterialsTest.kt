@@ -58,11 +58,19 @@ class MaterialsTest {
     }
 
     @Test
-    fun offlineTheEmptyListAndTheEmptyFilterShowTheirStubs() {
+    fun offlineTheEmptyListShowsItsStub() {
         val closedPort = AppLauncher().backend.also { it.stop() }.url
         app.launch("https://elberex.example/results/learning", domain = closedPort)
         app.waitUntil { "No connection to the server. Check the network and try again." in app.texts() }
         assertTrue("You have no learning materials yet." in app.texts())
+    }
+
+    @Test
+    fun theEmptyFilterShowsItsStubAndOnceClearedAPullLoadsNewMaterials() {
+        val materials = app.backend.list("results_materials").deepCopy()
+        app.backend.state.add("results_materials", com.google.gson.JsonArray())
+        app.launch("https://elberex.example/results/learning")
+        app.waitUntil { "You have no learning materials yet." in app.texts() }
 
         filter(0)
         assertTrue(filterMark.isShown)
@@ -70,5 +78,9 @@ class MaterialsTest {
         app.click("Clear the filter")
         assertTrue(!filterMark.isShown)
         assertTrue("You have no learning materials yet." in app.texts())
+
+        app.backend.state.add("results_materials", materials)
+        app.pullToRefresh()
+        app.waitUntil { "Safety quiz" in app.texts() }
     }
 }

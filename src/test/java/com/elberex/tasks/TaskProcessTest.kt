@@ -7,12 +7,14 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.graphics.drawable.BitmapDrawable
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.elberex.core.R
@@ -26,6 +28,7 @@ import com.elberex.tasks.screens.stub.TasksWrapperScreen
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -175,7 +178,19 @@ class TaskProcessTest {
     }
 
     @Test
-    fun aCameraPhotoTakesThePositionAndTheServersTime() {
+    fun withoutThePositionNoCameraOpensForThePhoto() {
+        screen.open(12)
+        screen.clickIn(screen.card("Shelf photo"), "Attach a photo")
+        val request = shadowOf(app.activity).lastRequestedPermission
+        shadowOf(app.activity).nextStartedActivityForResult // the permission request
+        app.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PERMISSION_DENIED, PERMISSION_DENIED))
+        app.idle(50)
+        assertEquals("No access to your position", screen.dialog()!!.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        assertNull(shadowOf(app.activity).peekNextStartedActivityForResult())
+    }
+
+    @Test
+    fun aCameraPhotoTakesThePositionAndTheServersTimeAndShowsInItsCard() {
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val locationManager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
@@ -187,29 +202,33 @@ class TaskProcessTest {
         val camera = shadowOf(app.activity).nextStartedActivityForResult.intent
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-        File(app.activity.cacheDir, output.path!!).writeBytes(ByteArray(2048) { 7 })
+        val png = File("stubs/data/img/store.png").readBytes()
+        File(app.activity.cacheDir, output.path!!).writeBytes(png)
         shadowOf(app.activity).receiveResult(camera, Activity.RESULT_OK, null)
+        val picture = screen.card("Shelf photo").findViewById<ImageView>(R.id.image)
+        app.waitUntil { picture.drawable is BitmapDrawable }
+        (picture.drawable as BitmapDrawable).bitmap.let { assertEquals(90 to 60, it.width to it.height) }
         app.click("Send")
         app.waitUntil { app.screen is TaskCompleteScreen }
 
         val photo = screen.stored(screen.answers().last(), 121)
         val file = app.backend.list("files").last().asJsonObject
-        assertEquals(listOf(file["token"].asString, "2048"), listOf(photo["value"].asString, file["size"].asString))
+        assertEquals(listOf(file["token"].asString, png.size.toString()), listOf(photo["value"].asString, file["size"].asString))
         assertEquals(1767261600000, photo["time"].asLong)
         assertEquals(55.75, photo["geolocation"].asJsonObject["lat"].asDouble, 0.0)
     }
 
     @Test
-    fun cancellingTheUploadSendsNothing() {
+    fun cancellingTheUploadSendsNothingAndTheAnswerSentWithItsFileReopensWhenReturned() {
         screen.open(11)
         fillRequired()
         screen.clickIn(screen.card("Report"), "Attach a file")
         screen.clickIn(screen.dialog()!!.window!!.decorView, "Choose a file")
         val picker = shadowOf(app.activity).nextStartedActivityForResult.intent
-        val report = File(app.activity.cacheDir, "report.pdf").apply { writeBytes(ByteArray(4096)) }
+        val report = File(app.activity.cacheDir, "REPORT.PDF").apply { writeBytes(ByteArray(4096)) }
         shadowOf(app.activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(report)))
         app.idle(50)
-        assertTrue("report.pdf" in app.texts())
+        assertTrue("REPORT.PDF" in app.texts())
 
         app.backend.delays["files"] = 3000
         app.click("Send")
@@ -218,6 +237,15 @@ class TaskProcessTest {
         app.idle(500)
         assertTrue(screen.dialog() == null && app.screen is TasksProcessScreen)
         assertEquals(2, screen.answers().size)
+
+        app.backend.delays.clear()
+        app.click("Send")
+        app.waitUntil { app.screen is TaskCompleteScreen }
+        val sent = screen.answers().last().apply { addProperty("status", "refinement") }
+        app.assembly.getInstance(TasksRouter::class.java).startTaskProcessScreen(11, sent["id"].asInt)
+        app.waitUntil { "Needs improvement" in app.texts() }
+        assertEquals("Corner Market", screen.input("Store name").text.toString())
+        assertTrue(app.texts(screen.card("Report")).any { it.startsWith("PDF file") })
     }
 
     private fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)

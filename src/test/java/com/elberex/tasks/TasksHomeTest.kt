@@ -37,6 +37,16 @@ class TasksHomeTest {
     }
 
     @Test
+    fun withTheHistoryOffThereIsNoAnswersTab() {
+        app.backend.state["configuration"].asJsonObject["modules"].asJsonArray.map { it.asJsonObject }
+            .first { it["type"].asString == "tasks" }["defaultSettings"].asJsonObject
+            .addProperty("is_history_enabled", false)
+        app.launch(null)
+        app.waitUntil { app.screen is TasksWrapperScreen }
+        assertEquals(listOf("Tasks"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+    }
+
+    @Test
     fun theHistoryDeeplinkOpensTheAnswersTab() {
         app.launch("https://elberex.example/tasks/1/history")
         app.waitUntil { app.screen is TasksWrapperScreen }

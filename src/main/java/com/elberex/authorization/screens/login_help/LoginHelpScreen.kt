@@ -108,9 +108,8 @@ class LoginHelpScreen : ElberexScreen(), OnItemClickListener {
 
                                 override fun onIntercomNewCountChanged(count: Int) {
                                     // The callback's count argument is ignored and the provider is
-                                    // read again. A zero does not overwrite the last positive
-                                    // value, so the badge never drops back to zero here.
-                                    if (provider.unreadedMessagesCount > 0) newCount = provider.unreadedMessagesCount
+                                    // read again; its count is taken as it is, zero included.
+                                    newCount = provider.unreadedMessagesCount
                                     chatModel.count = newCount
                                     // Uses the index captured at registration, which only stays
                                     // valid while the list order stays the same as in this

@@ -1,12 +1,15 @@
 package com.elberex.core.screens.personal_data
 
 import com.elberex.core.data.api.BaseElberexBean
+import com.elberex.core.data.user.UserStorage
 import com.elberex.core.di.annotations.BaseUrl
 import com.elberex.core.events.AppEventBus
 import com.elberex.core.screens.personal_data.data.SendPersonalDataError
 import com.elberex.core.screens.personal_data.data.SendPersonalDataErrorResponse
+import com.elberex.core.screens.personal_data.data.beans.FileValue
 import com.elberex.core.screens.personal_data.data.beans.Question
 import com.elberex.core.screens.personal_data.data.beans.SectionHeader
+import com.elberex.core.services.FileUploadApiService
 import com.elberex.core.services.network.RetrofitInteractorService
 import com.elberex.screens.types.base.interactor.Interactor
 import com.google.gson.Gson
@@ -21,15 +24,23 @@ import javax.inject.Inject
 /**
  * The personal data form on the backend: its sections and questions, and sending the answers.
  */
-class PersonalDataInteractor @Inject constructor(private val apiService: PersonalDataApiService) : Interactor() {
+class PersonalDataInteractor @Inject constructor(
+    private val apiService: PersonalDataApiService,
+    private val fileUploadService: FileUploadApiService,
+    private val userStorage: UserStorage
+) : Interactor() {
 
     suspend fun getQuestions(): Map<SectionHeader, List<Question>> =
         apiService.retrofitService.getQuestions().success.associateWith { it.questions }
 
     /**
-     * Null when the backend took the answers, else why not.
+     * Null when the backend took the answers, else why not. A file of the device is uploaded
+     * first, and the token the backend keeps it under becomes the answer.
      */
     suspend fun send(data: Map<SectionHeader, List<Question>>): SendPersonalDataError? = try {
+        data.values.flatten().map { it.value }.filterIsInstance<FileValue>()
+            .filter { file -> file.value?.let { it.startsWith("file:") || it.startsWith("content:") } == true }
+            .forEach { file -> file.value = fileUploadService.uploadFile(userStorage.user.id, file.value, null).success.token }
         apiService.retrofitService.send(data.values.flatten())
         null
     } catch (e: HttpException) {

@@ -250,8 +250,8 @@ class PhoneLearningProgramDetailsView @Inject constructor(
     override fun showReviewsCount(reviews: Int) {
         marksContainer.visibility = View.VISIBLE
         reviewsMarksContainer.visibility = View.VISIBLE
-        // Assigning replaces all paint flags, so any other flags on this text view are cleared.
-        reviewsMarks.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        // The underline joins the paint flags the text view has, anti-aliasing included.
+        reviewsMarks.paintFlags = reviewsMarks.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         reviewsMarks.text = context.quantityString(
             R.plurals.common_review_d_ratings_text,
             reviews,
@@ -269,7 +269,7 @@ class PhoneLearningProgramDetailsView @Inject constructor(
     override fun setChangeMark() {
         marksContainer.visibility = View.VISIBLE
         reviewsMarksContainer.visibility = View.VISIBLE
-        reviewsMarks.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+        reviewsMarks.paintFlags = reviewsMarks.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         reviewsMarks.text = context.getText(R.string.common_review_change_your_review_button)
         // Replaces the reviews click handler set in bindView, so after this call a tap opens the
         // change-review flow.

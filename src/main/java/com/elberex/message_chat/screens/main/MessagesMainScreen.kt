@@ -86,10 +86,10 @@ class MessagesMainScreen @Inject constructor(
     override fun showed() {
         super.showed()
 
-        // These badge positions are fixed at 1 and 2, while the tab indices found in init can
-        // differ, for example when the news feed is disabled.
-        isNewChanged(1, interactor.newsFeedIsNewCount())
-        isNewChanged(2, interactor.unreadedSupportMessages())
+        // The badges go to the tab indices found in init; a tab that isn't there, for example the
+        // disabled news feed, gets none.
+        newsfeedTabIndex?.let { isNewChanged(it, interactor.newsFeedIsNewCount()) }
+        contactUsTabIndex?.let { isNewChanged(it, interactor.unreadedSupportMessages()) }
 
     }
 

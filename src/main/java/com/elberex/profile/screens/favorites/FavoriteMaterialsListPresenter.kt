@@ -62,6 +62,7 @@ class FavoriteMaterialsListPresenter :
                 filters = interactor.getFilters(data)
                 chooses = BooleanArray(filters.size)
                 view.filterByDefault()
+                if (favorites.isNotEmpty()) view.showMenuItems()
                 show()
             } catch (e: IOException) {
                 view.showNetworkError()

@@ -147,6 +147,17 @@ class FavoriteMaterialsListView @Inject constructor() : AndroidListView<Favorite
         emptyView?.addView(emptyFavorite)
     }
 
+    /**
+     * Once there are favourites again, search shows, and sort and filter unless the search is
+     * expanded.
+     */
+    fun showMenuItems() {
+        searchItem?.isVisible = true
+        val searching = searchItem?.isActionViewExpanded == true
+        filterItem?.isVisible = !searching
+        sortItem?.isVisible = !searching
+    }
+
     fun showSortDialog(choose: Int) {
         MaterialAlertDialogBuilder(context)
                 .setSingleChoiceItems(sortTypes, choose, null)

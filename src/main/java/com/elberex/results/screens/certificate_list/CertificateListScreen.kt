@@ -97,10 +97,9 @@ class CertificateListScreen : ElberexScreen(), ContentScreen, OnItemClickListene
                             list.gone()
                             emptyView.visible()
                         } else {
-                            // Only the list is shown here and the empty view is not hidden again,
-                            // so after an empty or error result followed by data, both views stay
-                            // visible.
+                            // The empty view left by an earlier empty or error result hides.
                             list.visible()
+                            emptyView.gone()
                         }
                         // Offline data still fills the list, and the network message is shown on
                         // top of it instead of taking the error path.

@@ -51,8 +51,8 @@ class MaterialListPresenter :
     }
 
     private fun showMaterials() {
-        view.setItems(interactor.filter(materials, statuses))
         if (statuses.isEmpty()) view.setFilterNormal() else view.setFilterActive()
+        view.setItems(interactor.filter(materials, statuses))
     }
 
     fun onFilterClick() {

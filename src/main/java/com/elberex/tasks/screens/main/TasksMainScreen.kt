@@ -31,8 +31,10 @@ class TasksMainView : AndroidView<TasksMainPresenter>() {
 
     override fun getLayoutId() = R.layout.screen_pager2
 
+    /** The Answers tab shows only when the module's settings enable the history. */
     override fun bindView(view: View) {
-        listOf(com.elberex.tasks.R.string.tasks_tab_tasks, com.elberex.tasks.R.string.tasks_tab_answers)
+        val answers = com.elberex.tasks.R.string.tasks_tab_answers.takeIf { presenter.interactor.isHistoryAvailable() }
+        listOfNotNull(com.elberex.tasks.R.string.tasks_tab_tasks, answers)
             .forEach { tabs.addTab(tabs.newTab().setText(it)) }
     }
 

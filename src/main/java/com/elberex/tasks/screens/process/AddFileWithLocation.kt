@@ -89,12 +89,12 @@ class AddFileWithLocation(
                         )
                     }
                 }
+                // Without a position no chooser opens; the dialog's retry starts over.
+                return
             } finally {
                 // Hides the checking layout on every path, including failures.
                 presenter.view.hideCheckingYourLocationLayout()
             }
-            // The file chooser opens even after a failure, so the dialog and chooser can both
-            // appear.
             presenter.view.showFileChooser(item)
         } else {
             presenter.view.showFileChooser(item)

@@ -207,16 +207,14 @@ class MessageArticleScreen : ElberexScreen(), ContentScreen {
                             ), 0, spannableString.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                         )
                     } else {
-                        // With count 5 and countNew 2 this builds "3 + 2"; the span then starts at
-                        // the length of "5", not "3", so it only lines up when count and count -
-                        // countNew have the same number of digits, e.g. count 10 and countNew 2
-                        // gives "8 + 2" with the span starting one character later.
+                        // With count 5 and countNew 2 this builds "3 + 2"; the span starts after
+                        // the first number, "3", and tints " + 2".
                         spannableString =
                             SpannableString(String.format("%d + %d", count - countNew, countNew))
                         spannableString.setSpan(
                             ForegroundColorSpan(
                                 context.color(R.color.not_started)
-                            ), count.toString().length, spannableString.length,
+                            ), (count - countNew).toString().length, spannableString.length,
                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                         )
                     }

@@ -24,15 +24,22 @@ class FilterViewModel @Inject constructor(private val repository: FilterReposito
 
     fun setFilter(filterName: String, data: FilterModel) = update(filterName) { repository.addFilter(filterName, data) }
 
+    // the filter last handed on; Unit before the first
+    private var handedOn: Any? = Unit
+
     /**
-     * Without the server the filter last known stands; it is handed on all the same, so the list
-     * is loaded again and shows what the server answers.
+     * Without the server the filter last known stands. A filter is handed on only when it differs
+     * from the last one handed on (the first always goes), so showing the list again keeps it.
      */
     private fun update(filterName: String, call: suspend () -> Unit) {
         viewModelScope.launch {
             lock.withLock {
                 runCatching { call() }
-                filterFlow.emit(repository.getByName(filterName)?.value)
+                val filter = repository.getByName(filterName)?.value
+                if (filter != handedOn) {
+                    handedOn = filter
+                    filterFlow.emit(filter)
+                }
             }
         }
     }

@@ -276,8 +276,9 @@ class MaterialListScreen : ElberexScreen() {
             val arguments = arguments
             if (arguments is Arguments) {
                 searchQuery = newSearchQuery
-                // A new search always starts at page 0 and bypasses pagination's own state.
-                viewModel.load(0, arguments.moduleId, arguments.contentType, arguments.managerId, newSearchQuery)
+                // A new search starts the pager over from its first page.
+                paging.reset()
+                paging.onScrollIsDown()
             }
         }
     }

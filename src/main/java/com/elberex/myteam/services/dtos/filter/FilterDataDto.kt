@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Содержимое фильтра пользователя
  */
-class FilterDataDto(
+data class FilterDataDto(
     @SerializedName("is_required") val isRequired: Int?,
     @SerializedName("module_ids") val moduleIds: List<Int>?,
     @SerializedName("types") val types: List<String>?,
