@@ -5,7 +5,6 @@
  */
 package com.elberex.stubs
 
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 fun BackendStub.profileRoutes() {
@@ -18,7 +17,7 @@ fun BackendStub.profileRoutes() {
         val answers = body!!.asJsonArray.associate { it.asJsonObject["id"].asInt to it.asJsonObject["value"] }
         val questions = form.getAsJsonArray("sections").flatMap { it.asJsonObject.getAsJsonArray("questions") }
             .map { it.asJsonObject }
-        val errors = questions.filterNot { question -> isValidAnswer(question, answers[question["id"].asInt], list("files")) }
+        val errors = questions.filterNot { question -> isValidAnswer(question, answers[question["id"].asInt]) }
             .map { mapOf("id" to it["id"].asInt) }
         if (errors.isNotEmpty()) throw BackendStub.ApiError(400, 2001, "Check the marked answers.", errors)
         questions.forEach { it.add("value", answers[it["id"].asInt]) }
@@ -27,7 +26,7 @@ fun BackendStub.profileRoutes() {
     }
 }
 
-private fun isValidAnswer(question: JsonObject, answer: Any?, files: JsonArray): Boolean {
+private fun BackendStub.isValidAnswer(question: JsonObject, answer: Any?): Boolean {
     val value = (answer as? JsonObject)?.get("value")?.takeUnless { it.isJsonNull }?.asString
     if (value.isNullOrBlank()) return false
     return when (question["type"].asString) {
@@ -35,7 +34,7 @@ private fun isValidAnswer(question: JsonObject, answer: Any?, files: JsonArray):
         "email" -> value.matches(Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
         "phone" -> value.matches(Regex("\\+?[0-9 ()-]{5,}"))
         "date" -> value.toLongOrNull()?.let { it <= System.currentTimeMillis() } == true
-        "file_upload" -> files.any { it.asJsonObject["token"].asString == value }
+        "file_upload" -> file(value) != null
         else -> true
     }
 }

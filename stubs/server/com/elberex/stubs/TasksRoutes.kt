@@ -103,6 +103,9 @@ fun BackendStub.tasksRoutes() {
     }
 }
 
+/** The file sent to `files` under [token], or null. */
+fun BackendStub.file(token: String?): JsonObject? = list("files").map { it.asJsonObject }.firstOrNull { it["token"].asString == token }
+
 /** The server's clock: `time` of the data when set, else the machine's. */
 fun BackendStub.serverTime(): Long = state["time"]?.asLong ?: System.currentTimeMillis()
 
@@ -166,7 +169,7 @@ private fun BackendStub.storeAnswers(task: JsonObject, attempt: JsonObject, body
         val empty = value.isNullOrEmpty() && (options == null || options.size() == 0)
         when {
             empty -> if (field["isRequired"]?.asInt == 1) failed += id
-            field["type"].asString in listOf("file", "image") -> if (list("files").none { it.asJsonObject["token"].asString == value }) {
+            field["type"].asString in listOf("file", "image") -> if (file(value) == null) {
                 fileMissing = true
                 failed += id
             }
@@ -192,7 +195,7 @@ private fun BackendStub.answerDetails(attempt: JsonObject) = JsonObject().apply 
         attempt.getAsJsonArray("fields").map { it.asJsonObject }.forEach { sent ->
             val field = field(task, sent["id"].asInt)
             val value = sent["value"].asStringOrNull()
-            val file = list("files").map { it.asJsonObject }.firstOrNull { it["token"].asString == value }
+            val file = file(value)
             fields.add(JsonObject().apply {
                 add("id", field["id"]); add("type", field["type"]); add("name", field["name"])
                 add("value", file?.let { JsonPrimitive("https://files.elberex.example/${value}/${it["name"].asString}") } ?: sent["value"])

@@ -38,10 +38,11 @@ class PersonalDataInteractor @Inject constructor(
      * first, and the token the backend keeps it under becomes the answer.
      */
     suspend fun send(data: Map<SectionHeader, List<Question>>): SendPersonalDataError? = try {
-        data.values.flatten().map { it.value }.filterIsInstance<FileValue>()
+        val questions = data.values.flatten()
+        questions.map { it.value }.filterIsInstance<FileValue>()
             .filter { file -> file.value?.let { it.startsWith("file:") || it.startsWith("content:") } == true }
             .forEach { file -> file.value = fileUploadService.uploadFile(userStorage.user.id, file.value, null).success.token }
-        apiService.retrofitService.send(data.values.flatten())
+        apiService.retrofitService.send(questions)
         null
     } catch (e: HttpException) {
         val type = object : TypeToken<BaseElberexBean<Any?, List<SendPersonalDataErrorResponse>>>() {}.type
