@@ -14,9 +14,9 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.elberex.commonresources.views.ElberexImageComponentView
 import com.elberex.core.R
 import com.elberex.core.screens.barcode.BarCodeScannerScreen
 import com.elberex.stubs.AppLauncher
@@ -205,8 +205,9 @@ class TaskProcessTest {
         val png = File("stubs/data/img/store.png").readBytes()
         File(app.activity.cacheDir, output.path!!).writeBytes(png)
         shadowOf(app.activity).receiveResult(camera, Activity.RESULT_OK, null)
-        val picture = screen.card("Shelf photo").findViewById<ImageView>(R.id.image)
-        app.waitUntil { picture.drawable is BitmapDrawable }
+        val picture = screen.card("Shelf photo").findViewById<ElberexImageComponentView>(R.id.image)
+        // the card's placeholder is a bitmap too
+        app.waitUntil { picture.drawable !== picture.placeholder }
         (picture.drawable as BitmapDrawable).bitmap.let { assertEquals(90 to 60, it.width to it.height) }
         app.click("Send")
         app.waitUntil { app.screen is TaskCompleteScreen }
