@@ -35,8 +35,11 @@ class AppLauncher(val backend: BackendStub = BackendStub().start()) {
     fun launch(deeplink: String?, domain: String = backend.url): AppLauncher = apply {
         System.setProperty(CoreDependencies.DOMAIN_PROPERTY, domain)
         // Robolectric keeps androidx's statics from test to test; FileProvider's path cache would
-        // still point at the last test's data folder.
+        // still point at the last test's data folder, and the SnackbarManager would still hold the
+        // last test's message as the shown one: a new message waits for it to go, which it may never
+        // do, as its timeout went with that test's looper.
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
         val intent = Intent(Intent.ACTION_VIEW, deeplink?.let(Uri::parse))
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         waitUntil { activity.isFinishing || assembly.getInstance(Router::class.java).length > 0 }

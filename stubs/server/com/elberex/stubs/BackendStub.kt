@@ -3,7 +3,7 @@
  * machine with only the endpoints the app calls. Its state lives in memory, seeded from the JSON
  * files in stubs/data (one per module, their top-level keys merged); what the app sends changes
  * what later calls return. It also serves the seed's pictures, stubs/data/img, at its own address,
- * which stands for `{{stub}}` in the seed.
+ * which stands for `{{stub}}` in the seed, and the files sent to it at `files/<token>/<name>`.
  */
 package com.elberex.stubs
 
@@ -61,12 +61,12 @@ class BackendStub(private val data: File = File(System.getProperty("elberex.stub
         resultsRoutes()
         tasksRoutes()
         server.createContext("/") { exchange -> answer(exchange) }
-        server.createContext("/img/") { exchange ->
-            val bytes = File(data, exchange.requestURI.path).takeIf { it.isFile }?.readBytes()
-            exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
-            exchange.responseBody.use { if (bytes != null) it.write(bytes) }
-        }
+        server.createContext("/img/") { exchange -> send(exchange, File(data, exchange.requestURI.path).takeIf { it.isFile }?.readBytes()) }
+        server.createContext("/files/") { exchange -> send(exchange, synchronized(state) { uploads[exchange.requestURI.path.split('/')[2]] }) }
     }
+
+    /** The bytes of each file sent to `files`, by its token. */
+    val uploads = mutableMapOf<String, ByteArray>()
 
     fun route(method: String, path: String, handle: (MatchResult, JsonElement?) -> Any?) {
         routes += Route(method, Regex(path), handle)
@@ -99,6 +99,12 @@ class BackendStub(private val data: File = File(System.getProperty("elberex.stub
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
+    }
+
+    /** Answers with [bytes], or with 404 when there are none. */
+    private fun send(exchange: HttpExchange, bytes: ByteArray?) {
+        exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+        exchange.responseBody.use { if (bytes != null) it.write(bytes) }
     }
 
     /** A page of a list: the items in `success`, how many pages there are in `meta`. */

@@ -1,7 +1,7 @@
 /*
  * The tasks part of the backend stand-in: tasks and their fields, answers (attempts) with the
  * server's checks of each field type, uploaded files, the server time and the tasks' "new" marks.
- * State: `tasks`, `answers`, `files` and `time` of stubs/data/tasks.json.
+ * State: `tasks`, `answers`, `files` and `time` of stubs/data/tasks.json; the files' bytes in `uploads`.
  */
 package com.elberex.stubs
 
@@ -99,6 +99,7 @@ fun BackendStub.tasksRoutes() {
             addProperty("size", content.size)
             addProperty("userId", request.query("user_id")?.toInt())
         })
+        uploads[token] = content
         JsonObject().apply { addProperty("token", token) }
     }
 }
@@ -198,7 +199,7 @@ private fun BackendStub.answerDetails(attempt: JsonObject) = JsonObject().apply 
             val file = file(value)
             fields.add(JsonObject().apply {
                 add("id", field["id"]); add("type", field["type"]); add("name", field["name"])
-                add("value", file?.let { JsonPrimitive("https://files.elberex.example/${value}/${it["name"].asString}") } ?: sent["value"])
+                add("value", file?.let { JsonPrimitive("${url}files/$value/${it["name"].asString}") } ?: sent["value"])
                 file?.let { addProperty("pathToken", value); add("fileSize", it["size"]) }
                 add("optionIds", sent["option_ids"])
                 add("comment", sent["comment"])

@@ -226,10 +226,10 @@ class TaskProcessTest {
         screen.clickIn(screen.card("Report"), "Attach a file")
         screen.clickIn(screen.dialog()!!.window!!.decorView, "Choose a file")
         val picker = shadowOf(app.activity).nextStartedActivityForResult.intent
-        val report = File(app.activity.cacheDir, "REPORT.PDF").apply { writeBytes(ByteArray(4096)) }
+        val report = File(app.activity.cacheDir, "REPORT.PNG").apply { writeBytes(File("stubs/data/img/store.png").readBytes()) }
         shadowOf(app.activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(report)))
         app.idle(50)
-        assertTrue("REPORT.PDF" in app.texts())
+        assertTrue("REPORT.PNG" in app.texts())
 
         app.backend.delays["files"] = 3000
         app.click("Send")
@@ -246,7 +246,10 @@ class TaskProcessTest {
         app.assembly.getInstance(TasksRouter::class.java).startTaskProcessScreen(11, sent["id"].asInt)
         app.waitUntil { "Needs improvement" in app.texts() }
         assertEquals("Corner Market", screen.input("Store name").text.toString())
-        assertTrue(app.texts(screen.card("Report")).any { it.startsWith("PDF file") })
+        assertTrue(app.texts(screen.card("Report")).any { it.startsWith("PNG file") })
+        val picture = screen.card("Report").findViewById<ElberexImageComponentView>(R.id.image)
+        app.waitUntil { picture.drawable !== picture.placeholder }
+        (picture.drawable as BitmapDrawable).bitmap.let { assertEquals(90 to 60, it.width to it.height) }
     }
 
     private fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
