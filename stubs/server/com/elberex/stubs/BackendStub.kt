@@ -91,6 +91,7 @@ class BackendStub(private val data: File = File(System.getProperty("elberex.stub
         }
         val (status, payload) = try {
             if (route == null) throw ApiError(404, 404, "no such endpoint: ${exchange.requestMethod} $path")
+            refusals.entries.firstOrNull { Regex(it.key).matches(path) }?.let { throw ApiError(200, it.value, "refused") }
             synchronized(state) { 200 to route.first.handle(route.second, body).let { it as? Paged ?: mapOf("success" to it) } }
         } catch (e: ApiError) {
             e.status to mapOf("error" to mapOf("code" to e.code, "message" to e.message, "log" to e.log))
@@ -121,4 +122,7 @@ class BackendStub(private val data: File = File(System.getProperty("elberex.stub
 
     /** Milliseconds a request to a matching path waits before it is handled, as on a slow network. */
     val delays = mutableMapOf<String, Long>()
+
+    /** The error code a request to a matching path is refused with, as by a server that won't take it. */
+    val refusals = mutableMapOf<String, Int>()
 }

@@ -271,7 +271,7 @@ class MyTeamAndroidRouter :
                 userId,
                 managerId,
                 false,
-                true
+                enableActions
             )
         )
     }

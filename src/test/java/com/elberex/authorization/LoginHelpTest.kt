@@ -3,6 +3,7 @@ package com.elberex.authorization
 import android.content.Intent
 import com.elberex.authorization.screens.restore_password.RestorePasswordScreen
 import com.elberex.core.app.BaseApp
+import com.elberex.core.providers.IntercomActionsProvider
 import com.elberex.router.Router
 import com.elberex.stubs.AppLauncher
 import org.junit.After
@@ -63,6 +64,14 @@ class LoginHelpTest {
         app.click("Set a new password")
         val router = BaseApp.getApplication().assembly.getInstance(Router::class.java)
         assertTrue(router.currentItemNode?.data?.item is RestorePasswordScreen)
+
+        // back on the list, its new request keeps one unread-count listener, and closing it leaves none
+        val intercom = app.assembly.getInstance(IntercomActionsProvider::class.java)
+        app.activity.onBackPressed()
+        runCatching { app.waitUntil(1000) { intercom.listeners.size > 1 } }
+        assertEquals(1, intercom.listeners.size)
+        app.activity.onBackPressed()
+        app.waitUntil { intercom.listeners.isEmpty() }
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.elberex.tasks.screens.stub.TasksWrapperScreen
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -68,6 +69,7 @@ class TaskProcessTest {
         screen.type("Report e-mail", "boss@store.example")
         screen.input("Visit date").performClick()
         (screen.dialog() as DatePickerDialog).apply { updateDate(2026, 0, 15) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertFalse(screen.card("Are the price tags right?").findViewById<EditText>(R.id.input).isEnabled)
         screen.clickIn(screen.card("Are the price tags right?"), "No")
         screen.card("Are the price tags right?").findViewById<EditText>(R.id.input).setText("Two are wrong")
         screen.card("Product barcode").findViewById<View>(R.id.action_container).performClick()
@@ -178,6 +180,19 @@ class TaskProcessTest {
     }
 
     @Test
+    fun withoutTheServersTimeAtTheStartTheDialogLeavesTheTask() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationManager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        app.backend.refusals["time"] = 500
+        screen.open(13)
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 55.75; longitude = 37.62 })
+        app.waitUntil { screen.dialog() != null }
+        (screen.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        app.waitUntil { app.screen is TasksWrapperScreen }
+    }
+
+    @Test
     fun withoutThePositionNoCameraOpensForThePhoto() {
         screen.open(12)
         screen.clickIn(screen.card("Shelf photo"), "Attach a photo")
@@ -220,7 +235,7 @@ class TaskProcessTest {
     }
 
     @Test
-    fun cancellingTheUploadSendsNothingAndTheAnswerSentWithItsFileReopensWhenReturned() {
+    fun cancellingOrARefusedUploadSendsNothingAndTheAnswerSentWithItsFileReopensWhenReturned() {
         screen.open(11)
         fillRequired()
         screen.clickIn(screen.card("Report"), "Attach a file")
@@ -240,6 +255,12 @@ class TaskProcessTest {
         assertEquals(2, screen.answers().size)
 
         app.backend.delays.clear()
+        app.backend.refusals["files"] = 500
+        app.click("Send")
+        app.waitUntil { "The file could not be uploaded. Try again." in app.texts() }
+        assertEquals(2, screen.answers().size)
+        app.waitUntil { "The file could not be uploaded. Try again." !in app.texts() }
+        app.backend.refusals.clear()
         app.click("Send")
         app.waitUntil { app.screen is TaskCompleteScreen }
         val sent = screen.answers().last().apply { addProperty("status", "refinement") }

@@ -14,13 +14,17 @@ class IntercomActionsProvider {
         fun onIntercomNewCountChanged(count: Int)
     }
 
-    private val listeners = mutableListOf<NewCountListener>()
+    internal val listeners = mutableListOf<NewCountListener>()
 
     val unreadedMessagesCount: Int
         get() = 0
 
     fun registerNewCountListener(listener: NewCountListener) {
         listeners += listener
+    }
+
+    fun unregisterNewCountListener(listener: NewCountListener) {
+        listeners -= listener
     }
 
     fun startIntercomChat() {

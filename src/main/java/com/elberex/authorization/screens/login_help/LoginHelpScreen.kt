@@ -55,6 +55,7 @@ class LoginHelpScreen : ElberexScreen(), OnItemClickListener {
         BaseApp.getApplication().assembly.getInstance<IntercomActionsProvider>(IntercomActionsProvider::class.java)
     private val stringProvider =
         BaseApp.getApplication().assembly.getInstance<AuthorizationStringProvider>(AuthorizationStringProvider::class.java)
+    private var countListener: IntercomActionsProvider.NewCountListener? = null
     override fun onCreateView(layoutInflater: LayoutInflater, container: ViewGroup): View {
         return layoutInflater.inflate(R.layout.screen_login_help, container, false)
     }
@@ -101,9 +102,10 @@ class LoginHelpScreen : ElberexScreen(), OnItemClickListener {
                             // before any listener callback arrives.
                             var newCount = provider.unreadedMessagesCount
 
-                            // A new listener is registered on every Success emission. Each
-                            // onResume triggers a new request, so several listeners can end up
-                            // writing to the same item.
+                            // Each onResume triggers a new request, and each Success emission
+                            // replaces the listener of the one before, so one listener writes to
+                            // the item.
+                            countListener?.let(provider::unregisterNewCountListener)
                             provider.registerNewCountListener(object : IntercomActionsProvider.NewCountListener {
 
                                 override fun onIntercomNewCountChanged(count: Int) {
@@ -116,7 +118,7 @@ class LoginHelpScreen : ElberexScreen(), OnItemClickListener {
                                     // emission.
                                     adapter.notifyItemChanged(chatModelIndex)
                                 }
-                            })
+                            }.also { countListener = it })
                             // Set before the first bind runs, so the initial row shows the count
                             // without needing notifyItemChanged.
                             chatModel.count = newCount
@@ -128,6 +130,11 @@ class LoginHelpScreen : ElberexScreen(), OnItemClickListener {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countListener?.let(intercomActionsProvider::unregisterNewCountListener)
     }
 
     override fun onResume() {

@@ -163,10 +163,10 @@ class ElberexEditText @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
-        // Toggling enabled off and on after attaching makes the inner EditText refresh its
-        // enabled-dependent state.
+        // Toggling enabled off and back to the wrapper's state after attaching makes the inner
+        // EditText refresh its enabled-dependent state.
         input?.isEnabled = false
-        input?.isEnabled = true
+        input?.isEnabled = isEnabled
     }
 
     fun setVisibleEnabled(enabled: Boolean) {

@@ -45,8 +45,8 @@ open class ElberexPagerScreen : ElberexScreen() {
                 tab.text = it.title
             }
         }).attach()
-        // Only the currently visible page follows the pager's lifecycle; other pages receive no
-        // show, hide, pause or destroy events here.
+        // Only the currently visible page follows the pager's show, hide and pause; every page
+        // that was set up is destroyed with the pager.
         addLifecycleListener(object: LifecycleListener{
             override fun onShowed() {
                 adapter.getItem(vp.currentItem)?.screen?.showed()
@@ -59,7 +59,7 @@ open class ElberexPagerScreen : ElberexScreen() {
 
             override fun onDestroy() {
                 super.onDestroy()
-                adapter.getItem(vp.currentItem)?.screen?.destroy()
+                for (i in 0 until adapter.itemCount) adapter.getItem(i)?.takeIf { it.isCreated }?.screen?.destroy()
             }
 
             override fun onPaused() {
@@ -124,11 +124,13 @@ open class ElberexPagerScreen : ElberexScreen() {
         class TabItem(
             val title: String,
             val screen: Screen<*, *, *, *, *>
-        )
+        ) {
+            var isCreated = false
+        }
 
         /**
-         * Screens are constructed here ahead of time, so bind skips its first-time setup for these
-         * items.
+         * Screens are constructed here ahead of time; bind still sets up each view on its first
+         * bind.
          */
         fun setItems(items: List<TabItem>) {
             this.items.clear()
@@ -136,11 +138,7 @@ open class ElberexPagerScreen : ElberexScreen() {
             items.forEach {
                 it.screen.construct()
             }
-            /**
-             * Only a change is signalled for the new size; if the list shrinks, the removed
-             * positions are not reported.
-             */
-            notifyItemRangeChanged(0, items.size)
+            notifyDataSetChanged()
         }
 
         fun addScreen(item: TabItem) {
@@ -170,14 +168,17 @@ open class ElberexPagerScreen : ElberexScreen() {
                 prevTab?.screen?.hided()
                 // The first bind attaches the view to this frame, then runs construct and created
                 // exactly once per screen.
-                if (!tab.screen.isConstructed) {
+                if (!tab.isCreated) {
                     val pb = itemView.rootView.findViewById<View>(R.id.progress)
                     tab.screen.view.initAndroidView(root, pb, itemView.context as Activity)
                     tab.screen.construct()
                     tab.screen.created()
+                    tab.isCreated = true
                 }
-                // Clears out the previous screen's view so only one screen is shown per page.
+                // Clears out the previous screen's view so only one screen is shown per page, and
+                // takes this screen's view from a holder that showed it before.
                 root.removeAllViews()
+                (tab.screen.view.root.parent as? ViewGroup)?.removeView(tab.screen.view.root)
                 root.addView(tab.screen.view.root)
                 tab.screen.showed()
                 prevTab = tab

@@ -41,6 +41,16 @@ abstract class ElberexScreen: AndroidScreen() {
     }
 
     var dialog: Dialog? = null
+
+    init {
+        // A dialog still open goes with the screen.
+        addLifecycleListener(object : LifecycleListener {
+            override fun onDestroy() {
+                dialog?.dismiss()
+            }
+        })
+    }
+
     /**
      * Any open dialog is dismissed first, so only one is shown at a time.
      */

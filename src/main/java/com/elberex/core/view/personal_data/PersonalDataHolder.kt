@@ -124,7 +124,7 @@ class PersonalDataHolder(view: View,
                     setImage(null)
                 }
                 title.text = string(R.string.profile_personal_data_status_fill_in_form_again_title_text)
-                description.text = data.comment.orDefault { string(R.string.profile_personal_data_status_under_verification_hint_text) }
+                description.text = data.comment.orDefault { string(R.string.profile_personal_data_status_fill_in_form_hint_text) }
             }
             "blocked" -> {
                 badge.visibility = View.GONE

@@ -105,10 +105,10 @@ class PhoneLearningProgramDetailsView @Inject constructor(
                     // toolbar 100, an offset of -300 gives 1.0 and -400 gives about 1.33.
                     val scrollProgress =
                             abs(verticalOffset.toFloat()) / (appBarLayout.totalScrollRange - collapsedHeight)
-                    // The progress is computed before this check, so a zero range still divides;
-                    // skipping the updates keeps a NaN or infinite progress out of alpha and
-                    // translations.
-                    if (totalScrollRange > 0) {
+                    // The progress is computed before this check, so a range no larger than the
+                    // toolbar still divides; skipping the updates keeps a NaN, infinite or negative
+                    // progress out of alpha and translations.
+                    if (totalScrollRange > collapsedHeight) {
                         // Alpha saturates at half progress: an offset of -150 in the example above
                         // already makes the toolbar fully opaque.
                         toolbar.alpha = min(1f, scrollProgress * 2)

@@ -71,8 +71,8 @@ class EmployeesInteractor : Interactor() {
                     // descriptions and the "new" marker read saved filters through getByName.
                     filterRepository.fetch(true)
                     val reportsResponse = api.getReports(managerId)
-                    val reportsBean = reportsResponse.success as ReportListDto
-                    val reports = reportsBean.reports
+                    val reportsBean = reportsResponse.success as? ReportListDto
+                    val reports = reportsBean?.reports
                     if (reports?.isNotEmpty() == true) {
                         val reportsData = mutableListOf<ComponentData>()
                         reports.map {

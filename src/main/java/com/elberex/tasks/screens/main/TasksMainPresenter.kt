@@ -11,6 +11,7 @@ import com.elberex.tasks.TasksRouter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
@@ -19,8 +20,7 @@ class TasksMainPresenter : Presenter<TasksRouter, TasksMainView, TasksMainIntera
 
     private val appEventBus = BaseApp.getApplication().assembly.getInstance(AppEventBus::class.java)
 
-    override val coroutineContext: CoroutineContext
-        get() = Dispatchers.Main + Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + Job()
 
     override fun viewCreated() {
         super.viewCreated()
@@ -34,6 +34,7 @@ class TasksMainPresenter : Presenter<TasksRouter, TasksMainView, TasksMainIntera
         super.destroy()
         // Unregistering keeps the bus from calling a destroyed presenter and holding it in memory.
         appEventBus.removeListener(this)
+        coroutineContext.cancel()
     }
 
     override fun onEvent(event: AppEvent) {

@@ -6,6 +6,7 @@ import com.elberex.core.data.IsCompileGeolocationComponent
 import com.elberex.core.data.TimestampComponent
 import com.elberex.core.services.geolocation.LocationService
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -56,8 +57,10 @@ class AddFileWithLocation(
                     item += TimestampComponent(time)
                 }
             } catch (error: Throwable) {
-                // Any other failure, including the time request, is treated as a connection error.
+                // A cancelled wait ends here; any other failure, including the time request, is
+                // treated as a connection error.
                 when (error) {
+                    is CancellationException -> throw error
                     is TaskProcessPresenter.LocationFakeThrowable -> {
                         presenter.tasksAnalyticService.sendGeolocationFakeEvent(title)
 

@@ -4,6 +4,7 @@ import com.elberex.core.data.ComponentData
 import com.elberex.core.data.IsErrorComponent
 import com.elberex.core.data.IsSelectedComponent
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -42,7 +43,9 @@ class InputFieldSubmit(
                 presenter.view.refreshItem(item)
             }
         } catch (error: Throwable) {
-            // Failures are only logged; the item and view stay unchanged.
+            // A cancelled request ends here; other failures are only logged, and the item and view
+            // stay unchanged.
+            if (error is CancellationException) throw error
             error.printStackTrace()
         }
     }

@@ -342,6 +342,8 @@ class TaskProcessPresenter @Inject constructor(
 									// The token marks the field as uploaded, so a later send skips
 									// it and uses the token as the answer value.
 									field += IsFileUploaded(token)
+								} else {
+									error = IllegalStateException("no token for $filePath")
 								}
 							} catch (e: Throwable) {
 								error = e

@@ -531,6 +531,7 @@ class TaskProcessView @Inject constructor(
             if (isStartTask) {
                 builder.setNeutralButton(R.string.tasks_go_out_of_task_btn) { _, _ ->
                     isDialogVisible = false
+                    presenter.back()
                 }
             } else {
                 builder.setNeutralButton(R.string.tasks_back_to_the_task_btn) { _, _ ->

@@ -59,6 +59,7 @@ class PersonalDataFileViewHolder(
             }
             if (afd != null) {
                 size = afd.length
+                afd.close()
             }
         }
 

@@ -19,7 +19,7 @@ abstract class CommonFieldHolder(view: View) : ComponentHolder(view) {
     fun getTitle(): SpannableStringBuilder {
         val titleComponent =
             getActualData().data[TitleComponent::class.java] as? TitleComponent
-        val result = SpannableStringBuilder(titleComponent?.title)
+        val result = SpannableStringBuilder(titleComponent?.title ?: "")
         val isRequired = getActualData().data[IsRequiredComponent::class.java] as? IsRequiredComponent
         if (isRequired != null) {
             // The non-breaking space keeps the asterisk on the same line as the last word of the

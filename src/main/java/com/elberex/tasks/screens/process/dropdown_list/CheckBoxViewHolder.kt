@@ -34,10 +34,10 @@ class CheckBoxViewHolder(
             itemView.dp(16f),
             itemView.dp(16f)
         )
-        // The listener also fires when refreshState sets isChecked. The presence checks below make
-        // that a no-op, so the listener is notified only on a real change.
+        // The listener also fires when refreshState sets isChecked. The presence checks make that
+        // a no-op, so the haptics and the listener follow only a real change.
         item.setOnCheckedChangeListener { _, isChecked ->
-            hapticsService.trigger(itemView)
+            if (isChecked != actualData.contains(IsSelectedComponent)) hapticsService.trigger(itemView)
             if (isChecked) {
                 val isSelected =
                     actualData[IsSelectedComponent::class.java] as? IsSelectedComponent

@@ -17,9 +17,9 @@ class FormDropDownResultCollector constructor(private val screen: FormDropDownSc
             }
             is FormDropDownViewModel.Result.Loading ->{ }
             is FormDropDownViewModel.Result.Success ->{
-                // A non-empty query swaps the list for the empty-search text; with no query the
-                // list shows.
-                if(screen.query.isNotEmpty()){
+                // A query that finds nothing swaps the list for the empty-search text; otherwise
+                // the list shows.
+                if(screen.query.isNotEmpty() && value.data.isEmpty()){
                     emptySearchText.visible()
                     list.gone()
                 }else{

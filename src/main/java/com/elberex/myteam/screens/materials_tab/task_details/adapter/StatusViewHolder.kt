@@ -34,6 +34,8 @@ class StatusViewHolder(view: View, val clickListener: (StatusViewHolder) -> Unit
         // showed before, even when the item below is not a Status.
         btnReadFull.gone()
         isExpandedComponent = false
+        commentTextView.maxLines = COMMENT_COLLAPSED_LINES
+        btnReadFull.text = itemView.context.getString(R.string.common_review_read_full_button)
         // Any other ItemModel leaves the views as reset above and binds nothing else.
         val status = item as? ItemModel.Status ?: return
         setStatus(status.status)

@@ -154,9 +154,9 @@ class TaskCommentHolder(
         userCommentLayout.visible()
         userCommentLayout.text = item.text.toSimpleMarkDown()
 
-        // A null isExpanded leaves the view's expansion as it was, possibly from the previous item
-        // this holder showed.
-        item.isExpanded?.let {
+        // A null isExpanded shows the comment collapsed, whatever the previous item this holder
+        // showed.
+        (item.isExpanded ?: false).let {
             userCommentLayout.isExpanded = it
             updateExpandText(it)
         }
