@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLocationManager
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1200dp")
@@ -181,12 +182,10 @@ class TaskProcessTest {
 
     @Test
     fun withoutTheServersTimeAtTheStartTheDialogLeavesTheTask() {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locationManager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val gps = gpsOn()
         app.backend.refusals["time"] = 500
         screen.open(13)
-        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 55.75; longitude = 37.62 })
+        gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 55.75; longitude = 37.62 })
         app.waitUntil { screen.dialog() != null }
         (screen.dialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         app.waitUntil { app.screen is TasksWrapperScreen }
@@ -206,13 +205,11 @@ class TaskProcessTest {
 
     @Test
     fun aCameraPhotoTakesThePositionAndTheServersTimeAndShowsInItsCard() {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val locationManager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val gps = gpsOn()
         screen.open(12)
         screen.clickIn(screen.card("Shelf photo"), "Attach a photo")
         app.waitUntil { app.activity.findViewById<View>(com.elberex.tasks.R.id.checking_your_location_layout).isShown }
-        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 55.75; longitude = 37.62 })
+        gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 55.75; longitude = 37.62 })
         app.waitUntil { shadowOf(app.activity).peekNextStartedActivityForResult() != null }
         val camera = shadowOf(app.activity).nextStartedActivityForResult.intent
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
@@ -274,6 +271,13 @@ class TaskProcessTest {
     }
 
     private fun grant(vararg permissions: String) = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*permissions)
+
+    /** The position allowed and GPS on; the test gives the positions through what this returns. */
+    private fun gpsOn(): ShadowLocationManager {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationManager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        return shadowOf(locationManager).apply { setProviderEnabled(LocationManager.GPS_PROVIDER, true) }
+    }
 
     private fun openDropdown(title: String) {
         screen.input(title).performClick()
