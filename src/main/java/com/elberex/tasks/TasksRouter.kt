@@ -160,8 +160,8 @@ class TasksRouter @Inject constructor(
         return (this.currentScreen as? TasksWrapperScreen)?.getScreen() as? TasksMainScreen
     }
 
-    fun startImageScreen(it: Image) {
-        forward(FullImageScreen::class.java, FullScreenImageArguments(it))
+    fun startImageScreen(image: Image) {
+        forward(FullImageScreen::class.java, FullScreenImageArguments(image))
     }
 
     fun backToMainScreen() {

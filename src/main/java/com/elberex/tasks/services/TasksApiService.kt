@@ -195,16 +195,13 @@ class TasksApiService @Inject constructor(
 
         @POST("tasks")
         suspend fun getTasksByPage(
-            @Body categoryId: JsonObject,
+            @Body body: JsonObject,
             @Query("page") page: Int,
             @Query("per-page") perPage: Int = 20,
         ): TasksResponse
 
-        /**
-         * The path parameter is named page but carries the task id.
-         */
         @GET("tasks/{id}")
-        suspend fun getTaskById(@Path("id") page: Int): BaseElberexBean<TaskResponseDto, Any?>
+        suspend fun getTaskById(@Path("id") id: Int): BaseElberexBean<TaskResponseDto, Any?>
 
         @POST("tasks/clear-is-new")
         suspend fun clearIsNew(@Body json: JsonObject): BaseElberexBean<Int, Any?>

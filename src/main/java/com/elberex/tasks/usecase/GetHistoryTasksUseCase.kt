@@ -2,6 +2,7 @@ package com.elberex.tasks.usecase
 
 import com.elberex.common_utils.usecase.UseCase
 import com.elberex.core.toBoolean
+import com.elberex.tasks.data.api.response.AnswerDto
 import com.elberex.tasks.data.models.AnswerModel
 import com.elberex.tasks.data.models.MetaAnswersModel
 import com.elberex.tasks.data.models.TaskModel
@@ -25,8 +26,8 @@ internal class GetHistoryTasksUseCase(
             val answers = responseSuccess.answers?.map {
                 // Server status "refinement" is shown as "rejected"; unknown statuses become "none"
                 val status = when (it.status) {
-                    "completed", "failed", "checking" -> it.status
-                    "refinement" -> "rejected"
+                    AnswerDto.completed, AnswerDto.failed, AnswerDto.checking -> it.status
+                    AnswerDto.refinement -> "rejected"
                     else -> "none"
                 }
 

@@ -12,7 +12,7 @@ internal class AskGpsCallback(
     private val presenter: TaskProcessPresenter,
     private val answersSendRequestPart: Ref.ObjectRef<TimeAndLocationRequestPart?>,
     private val fields: Map<Int, Answer>
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
 
     /**
      * Called with the user's answer to the GPS request.

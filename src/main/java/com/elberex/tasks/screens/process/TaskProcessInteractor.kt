@@ -46,6 +46,7 @@ import com.elberex.core.toBoolean
 import com.elberex.screens.types.base.interactor.Interactor
 import com.elberex.tasks.data.api.response.Answer
 import com.elberex.tasks.data.api.response.AnswerDetailResponse
+import com.elberex.tasks.data.api.response.AnswerDetailsDto
 import com.elberex.tasks.data.api.response.AnswerDetailsFieldDto
 import com.elberex.tasks.data.api.response.TaskDto
 import com.elberex.tasks.data.api.response.TaskFieldDto
@@ -87,10 +88,10 @@ class TaskProcessInteractor: Interactor() {
                 dto.isRequiredSendingGeolocation.toBoolean(),
                 dto.isGeolocationWhenStarting.toBoolean(),
                 dto.isGeolocationWhenSending.toBoolean())
-        dto?.name?.let {
+        dto.name?.let {
             +TitleComponent(it)
         }
-        dto?.answersLimitType?.let {
+        dto.answersLimitType?.let {
             +TypeStringComponent(it)
         }
         if (dto.isFavorite.toBoolean()) {
@@ -111,7 +112,7 @@ class TaskProcessInteractor: Interactor() {
         if (dto.isAnswersLimitReached.toBoolean()) {
             +IsAnswersLimitReachedComponent
         } else {
-            dto?.fields?.let { fields ->
+            dto.fields?.let { fields ->
                 val answerFieldsById = answerFields.associateBy { it.id }
                 components.addAll(fields.map { field ->
                     val answerField = answerFieldsById[field.id]
@@ -127,14 +128,14 @@ class TaskProcessInteractor: Interactor() {
                 "status"
         )
         +TitleComponent(
-                response.answer. task.name.orEmpty()
+                response.answer.task.name.orEmpty()
         )
         // The server's "refinement" status is shown as "rejected"
         +IndicatorComponent(when (response.answer.status) {
-            "checking" -> "checking"
-            "refinement" -> "rejected"
-            "completed" -> "completed"
-            "failed" -> "failed"
+            AnswerDetailsDto.checking -> "checking"
+            AnswerDetailsDto.refinement -> "rejected"
+            AnswerDetailsDto.completed -> "completed"
+            AnswerDetailsDto.failed -> "failed"
             else -> "none"
         })
 
@@ -200,7 +201,7 @@ class TaskProcessInteractor: Interactor() {
         // A multiple-choice field shown as a dropdown gets its own type string, so the view can
         // pick a different row layout. Every other field keeps the server type, and a null type
         // becomes an empty string.
-        val type = if (field.type == "multiple_choice" && field?.displayAsDropdown == 1) "dropdown_multiple_choice" else {field.type.orEmpty()}
+        val type = if (field.type == "multiple_choice" && field.displayAsDropdown == 1) "dropdown_multiple_choice" else {field.type.orEmpty()}
 
         +TypeStringComponent(type)
         if (field.type == "multiple_choice") {
@@ -345,11 +346,11 @@ class TaskProcessInteractor: Interactor() {
         +TypeStringComponent(
                 "description"
         )
-        dto?.description?.let {
+        dto.description?.let {
             +DescriptionComponent(it)
         }
-        +dto?.image?.let { image -> ImageComponent(image) }
-        +ProgressComponent((dto?.answersCount?.toFloat() ?: 0f), (dto?.answersLimit?.toFloat() ?: 0f))
+        +dto.image?.let { image -> ImageComponent(image) }
+        +ProgressComponent((dto.answersCount?.toFloat() ?: 0f), (dto.answersLimit?.toFloat() ?: 0f))
         if (dto.isAnswersLimitReached.toBoolean()) {
             +IsAnswersLimitReachedComponent
         }

@@ -138,26 +138,26 @@ class TaskProcessPresenter @Inject constructor(
 					val data = withContext(Dispatchers.IO) {
 						loadTask()
 					}
-					val titleComponent = data?.get<TitleComponent>()
+					val titleComponent = data.get<TitleComponent>()
 					if (titleComponent != null) {
 						titleComponent.title?.let { view?.setTitle(it) }
 					}
 					// A task whose answer limit is reached still has its fields set below, but the
 					// toolbar and retry button are hidden and a stub shows the relative date. If
 					// no date is given, an empty string is passed.
-					val limitComponent = data?.get<IsAnswersLimitReachedComponent>()
+					val limitComponent = data.get<IsAnswersLimitReachedComponent>()
 					if (limitComponent != null) {
 						tasksAnalyticService.sendTasksExpiredLimitOpenEvent()
-						val date = data?.get<TypeStringComponent>()?.type
+						val date = data.get<TypeStringComponent>()?.type
 						view?.hideToolbar()
 						view?.hideRetryBtn()
 						view?.showLimitReachedStub(stringProvider.getRelativeDate(date ?: ""))
 						view?.showFrameTaskComplete()
 					}
-					data?.get<ListComponent>()?.items?.let { view?.setFields(it) }
+					data.get<ListComponent>()?.items?.let { view?.setFields(it) }
 					// Storing the task here is what makes loadData return true.
-					this@TaskProcessPresenter.component = data
-					title = data?.get<TitleComponent>()?.title
+					component = data
+					title = data.get<TitleComponent>()?.title
 				}
 			} catch (e: Throwable) {
 				view?.showNoNetworkToast()
@@ -208,10 +208,10 @@ class TaskProcessPresenter @Inject constructor(
 			title?.let { tasksAnalyticService.sendAskGpsWindowEvent(it) }
 			if (it) {
 				title?.let { tasksAnalyticService.sendAskGpsSwitchonEvent(it) }
-				val geolocationComponent = component
+				val taskComponent = component
 				// The condition is checked again inside the permission callback because the
 				// callback runs later, when startTime may already have been set.
-				if (geolocationComponent
+				if (taskComponent
 						?.get<TaskSendingGeolocationComponent>()
 						?.isGeolocationWhenStarting() == true
 					&& startTime == null
@@ -374,7 +374,7 @@ class TaskProcessPresenter @Inject constructor(
 						}
 					val comment = it.get<CommentComponent>()?.comment
 					val timestamp = it.get<TimestampComponent>()?.timeMs
-					val feed = Geolocation(
+					val answerGeolocation = Geolocation(
 						geolocation?.first,
 						geolocation?.second
 					)
@@ -384,7 +384,7 @@ class TaskProcessPresenter @Inject constructor(
 						selectedIds,
 						comment,
 						timestamp,
-						feed
+						answerGeolocation
 					)
 					// An optional field with no value and no chosen options is left out of the
 					// request. A required field is always included.
@@ -478,7 +478,7 @@ class TaskProcessPresenter @Inject constructor(
 						}
 					}
 					// The error log is read as a list of field ids that failed on the server.
-					val log = error.log as List<Int>?
+					val log = error.log
 					if (log != null) {
 						val items =
 							component?.get<ListComponent>()?.items

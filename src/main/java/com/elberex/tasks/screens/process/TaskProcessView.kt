@@ -63,7 +63,7 @@ class TaskProcessView @Inject constructor(
 
     private val adapter: FieldsComponentAdapter by lazy {
         FieldsComponentAdapter(
-            presenter as OnComponentClickListener,
+            presenter,
             BaseApp.getApplication().assembly.getNamedInstance(Boolean::class.java, IsTablet::class.java)
         )
     }
@@ -230,7 +230,6 @@ class TaskProcessView @Inject constructor(
     }
 
     fun requestCameraPermissions(callback: (isGranted: Boolean) -> Unit) {
-        val activity = activity
         requestPermissions(
             activity,
             arrayOf(
@@ -268,8 +267,8 @@ class TaskProcessView @Inject constructor(
         titleText.text = text
     }
 
-    fun setSubTitileText(subTitle: String) {
-        subtitleText.text = subTitle
+    fun setSubtitleText(subtitle: String) {
+        subtitleText.text = subtitle
     }
 
     fun hideRetryBtn() {
@@ -469,7 +468,6 @@ class TaskProcessView @Inject constructor(
     }
 
     fun requestLocationPermission(callback: (isGranted: Boolean) -> Unit) {
-        val activity = activity
         requestPermissions(
             activity, arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -621,8 +619,8 @@ class TaskProcessView @Inject constructor(
     }
 
     fun showLimitReachedStub(comeBackText: String) {
-        limitLayout.setVisibility(View.VISIBLE)
-        comeBackTextView.setText(comeBackText)
+        limitLayout.visibility = View.VISIBLE
+        comeBackTextView.text = comeBackText
     }
 
 }

@@ -7,11 +7,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * downloadedSize is shared between the listeners of all parts, so progress adds up over several
+ * uploadedSize is shared between the listeners of all parts, so progress adds up over several
  * uploads.
  */
 class UploadProgressCallback(
-    private val downloadedSize: Ref.LongRef,
+    private val uploadedSize: Ref.LongRef,
     private val totalSize: Long,
     private val scope: CoroutineScope,
     private val presenter: TaskProcessPresenter,
@@ -24,11 +24,11 @@ class UploadProgressCallback(
     override fun onRequestProgress(bytesWritten: Long, contentLength: Long) {
         // Progress includes finished parts plus this part's bytes; for example, 300 done plus 100
         // of 500 against 1000 gives 0.4.
-        val progressNow = downloadedSize.element + bytesWritten
+        val progressNow = uploadedSize.element + bytesWritten
         val progress = progressNow.toFloat() / totalSize
         // A part counts as finished only once; repeated calls at full length would add it again.
         if (bytesWritten == contentLength) {
-            downloadedSize.element = downloadedSize.element + contentLength
+            uploadedSize.element = uploadedSize.element + contentLength
         }
         // Progress is computed on the calling thread but passed to the presenter on the main
         // thread.

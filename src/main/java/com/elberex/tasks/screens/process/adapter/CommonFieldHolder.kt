@@ -18,9 +18,9 @@ abstract class CommonFieldHolder(view: View) : ComponentHolder(view) {
 
     fun getTitle(): SpannableStringBuilder {
         val titleComponent =
-            getActualData().data[TitleComponent::class.java] as? TitleComponent
+            actualData.data[TitleComponent::class.java] as? TitleComponent
         val result = SpannableStringBuilder(titleComponent?.title ?: "")
-        val isRequired = getActualData().data[IsRequiredComponent::class.java] as? IsRequiredComponent
+        val isRequired = actualData.data[IsRequiredComponent::class.java] as? IsRequiredComponent
         if (isRequired != null) {
             // The non-breaking space keeps the asterisk on the same line as the last word of the
             // title.
@@ -43,9 +43,9 @@ abstract class CommonFieldHolder(view: View) : ComponentHolder(view) {
     open fun clearError() {
         // Refreshes only when an error was actually removed, so clearing twice does no extra
         // redraw.
-        if (getActualData().contains(IsErrorComponent)) {
-            getActualData() -= IsErrorComponent
-            refreshState(getActualData())
+        if (actualData.contains(IsErrorComponent)) {
+            actualData -= IsErrorComponent
+            refreshState(actualData)
         }
     }
 }

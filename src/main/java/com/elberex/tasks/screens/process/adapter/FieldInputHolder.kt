@@ -159,8 +159,7 @@ class FieldInputHolder(
 
         // Every branch of the `when (type)` below sets its own hint, so this value is replaced
         // before the row is shown.
-        val hint = (actualData[TitleComponent::class]?.title)
-        input.hint = hint
+        input.hint = actualData[TitleComponent::class]?.title
 
         val type = (actualData[TypeStringComponent::class]?.type)
         val isMultipleChoiceDropdown = (type == "dropdown_multiple_choice")
@@ -230,12 +229,12 @@ class FieldInputHolder(
             }
             "dropdown_multiple_choice" -> {
                 input.hint = string(R.string.common_choose_placeholder)
-                val choosen = mutableListOf<String>()
+                val chosen = mutableListOf<String>()
                 val items = actualData[ListComponent::class]?.items
                 items?.forEach {
                     if (it.contains(IsSelectedComponent)) {
                         it[TitleComponent::class]?.title?.let { title ->
-                            choosen.add(title)
+                            chosen.add(title)
                         }
                     }
                 }
@@ -243,16 +242,16 @@ class FieldInputHolder(
                 when {
                     // This runs on every rebind that has a selection, so "action_chooser_change"
                     // is sent each time the row is refreshed, not only when the choice changes.
-                    choosen.size == 1 -> {
+                    chosen.size == 1 -> {
                         // A single choice shows its title cut to MAX_LENGTH. Two or more show a
                         // plural count, for example "3" through the plurals resource. No choice
                         // leaves the text from UserInputComponent.
-                        input.setText(choosen[0].take(MAX_LENGTH))
+                        input.setText(chosen[0].take(MAX_LENGTH))
                         componentClickListener.onComponentClick(actualData, "action_chooser_change")
                     }
-                    choosen.size > 1 -> {
+                    chosen.size > 1 -> {
                         input.setText(
-                            quantityString(R.plurals.common_d_answers_chosen_placeholder, choosen.size, choosen.size)
+                            quantityString(R.plurals.common_d_answers_chosen_placeholder, chosen.size, chosen.size)
                         )
                         componentClickListener.onComponentClick(actualData, "action_chooser_change")
                     }

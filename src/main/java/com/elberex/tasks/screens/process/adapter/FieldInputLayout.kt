@@ -15,38 +15,38 @@ internal class FieldInputLayout(
     private val isTablet: Boolean,
     private val parent: ViewGroup
 ) : (LinearLayoutDsl) -> Unit {
-    override fun invoke(it: LinearLayoutDsl) {
+    override fun invoke(linearLayout: LinearLayoutDsl) {
         // The holder finds this id to attach a LayoutTransition to the whole content.
-        it.id = DslR.idLayout.contentLayout
+        linearLayout.id = DslR.idLayout.contentLayout
         // Tablets use a rounded 8dp background. Phones use a flat surface colour with a shadow
         // before and after the content.
-        it.background(if (isTablet) R.drawable.bg_rect_round_8dp else R.color.surface)
+        linearLayout.background(if (isTablet) R.drawable.bg_rect_round_8dp else R.color.surface)
         if (!isTablet) {
-            it.shadow()
+            linearLayout.shadow()
         }
-        it.frame {
+        linearLayout.frame {
             id = DslR.id.status
             // The status frame has no children. Its 16dp top padding is the visible marker that
             // refreshState shows or hides.
-            paddingTop(parent.dp(8f + 8f))
+            paddingTop(parent.dp(16f))
         }
-        it.titleTextHigh {
+        linearLayout.titleTextHigh {
             id = R.id.title
-            paddingHorizontal(parent.dp(8f + 8f))
+            paddingHorizontal(parent.dp(16f))
         }
 
-        it.input {
-            paddingHorizontal(parent.dp(8f + 8f))
+        linearLayout.input {
+            paddingHorizontal(parent.dp(16f))
         }
 
-        it.recyclerView {
+        linearLayout.recyclerView {
             id = R.id.comments_list
-            paddingHorizontal(parent.dp(8f + 8f))
+            paddingHorizontal(parent.dp(16f))
         }
 
-        it.frame {
+        linearLayout.frame {
             id = DslR.idLayout.commentFrame
-            paddingHorizontal(parent.dp(8f + 8f))
+            paddingHorizontal(parent.dp(16f))
             input {
                 id = DslR.id.comment
             }
@@ -58,12 +58,12 @@ internal class FieldInputLayout(
         }
 
         // This is a bottom spacer of 16dp.
-        it.frame {
-            paddingTop(parent.dp(8f + 8f))
+        linearLayout.frame {
+            paddingTop(parent.dp(16f))
         }
 
         if (!isTablet) {
-            it.shadow()
+            linearLayout.shadow()
         }
     }
 }

@@ -72,8 +72,8 @@ class FieldMultipleChoiceHolder(
                     // Input over 1000 characters is cut back to the first 1000 and the cursor
                     // moved to the end; the setText call fires this watcher again, and that pass
                     // stores the truncated text.
-                    if (it.length > 1000) {
-                        val truncatedText = it.take(1000)
+                    if (it.length > FieldInputHolder.COMMENT_MAX_LENGTH) {
+                        val truncatedText = it.take(FieldInputHolder.COMMENT_MAX_LENGTH)
                         comment.setText(truncatedText.toString())
                         comment.setSelection(truncatedText.length)
                     } else {
@@ -158,8 +158,8 @@ class FieldMultipleChoiceHolder(
     // Unlocks the comment only when at least one item carries IsCheckedComponent; a missing or
     // empty list keeps it locked.
     private fun updateCommentField() {
-        val list: List<ComponentData>? = actualData[ListComponent::class]?.items
-        val hasChosenItem = list?.any { it.contains(IsCheckedComponent) } ?: false
+        val items: List<ComponentData>? = actualData[ListComponent::class]?.items
+        val hasChosenItem = items?.any { it.contains(IsCheckedComponent) } ?: false
         if (hasChosenItem) {
             frame.gone()
         } else {

@@ -48,10 +48,8 @@ internal class MultipleChoiceLayoutBuilder(
                 // Covers the input to catch taps while it is disabled
                 frame {
                     id = DslR.idLayout.clickableFrame
-                    // -1 is MATCH_PARENT, so the overlay spans the whole comment area including
-                    // the input.
-                    width(-1)
-                    height(-1)
+                    // The overlay spans the whole comment area including the input.
+                    matchParent()
                 }
             }
 

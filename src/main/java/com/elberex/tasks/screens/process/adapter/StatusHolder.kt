@@ -67,7 +67,7 @@ class StatusHolder(
 
         val status = (data[IndicatorComponent::class.java] as? IndicatorComponent)?.status
 
-        val reviewer = (data[CommentsListComponent::class.java] as? CommentsListComponent)?.items ?: emptyList()
+        val reviewers = (data[CommentsListComponent::class.java] as? CommentsListComponent)?.items ?: emptyList()
 
         val description = (data[DescriptionComponent::class.java] as? DescriptionComponent)?.description
         val comment = (data[CommentComponent::class.java] as? CommentComponent)?.comment
@@ -92,7 +92,7 @@ class StatusHolder(
 
         // Only the first reviewer's title is used. Name and description are joined by a newline,
         // and either may be absent. If both are null the result is empty and the view is hidden.
-        reviewer
+        reviewers
             .firstOrNull()?.let { (it[TitleComponent::class.java] as? TitleComponent)?.title }.let { reviewerName ->
                 listOfNotNull(reviewerName, description).joinToString(separator = "\n")
             }
@@ -110,13 +110,13 @@ class StatusHolder(
             // Posted so the text view has been laid out before the comment is rendered. It reads
             // actualData at run time rather than the captured data.
             commentTextView.post {
-                val wasAdded = (actualData[CommentComponent::class.java] as? CommentComponent)?.let {
+                val isTruncated = (actualData[CommentComponent::class.java] as? CommentComponent)?.let {
                     commentTextView.toMarkDown(it.comment)
                 } ?: false
 
                 // The button is shown when toMarkDown reports true, or when the item is expanded
                 // so it can still be rolled up.
-                if (wasAdded) {
+                if (isTruncated) {
                     btnReadFull.visible()
                 } else {
                     if (actualData.contains(IsExpandedComponent)) {

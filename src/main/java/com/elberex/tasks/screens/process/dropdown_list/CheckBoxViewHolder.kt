@@ -20,7 +20,7 @@ class CheckBoxViewHolder(
     listener: OnComponentClickListener
 ) : ComponentHolder(view) {
 
-    private val item = itemView.findViewById<ElberexCheckBox>(com.elberex.core.R.id.checkbox)
+    private val checkBox = itemView.findViewById<ElberexCheckBox>(com.elberex.core.R.id.checkbox)
 
     private val hapticsService =
         BaseApp.getApplication().assembly.getInstance(HapticsService::class.java)
@@ -36,7 +36,7 @@ class CheckBoxViewHolder(
         )
         // The listener also fires when refreshState sets isChecked. The presence checks make that
         // a no-op, so the haptics and the listener follow only a real change.
-        item.setOnCheckedChangeListener { _, isChecked ->
+        checkBox.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked != actualData.contains(IsSelectedComponent)) hapticsService.trigger(itemView)
             if (isChecked) {
                 val isSelected =
@@ -59,7 +59,7 @@ class CheckBoxViewHolder(
     override fun refreshState(actualData: ComponentData) {
         // Set before the text, with actualData already matching, so the listener above adds or
         // removes nothing.
-        item.isChecked = actualData.contains(IsSelectedComponent)
-        item.text = (actualData[TitleComponent::class.java] as? TitleComponent)?.title
+        checkBox.isChecked = actualData.contains(IsSelectedComponent)
+        checkBox.text = (actualData[TitleComponent::class.java] as? TitleComponent)?.title
     }
 }

@@ -31,7 +31,7 @@ class CustomDropDownSelectAdapter(listener: OnComponentClickListener) : Dropdown
                 listener = listener
             )
             else -> DefaultItemViewHolder(
-                view = inflateView(parent, com.elberex.core.R.layout.item_form_value_clickable),
+                view = inflateView(parent, R.layout.item_form_value_clickable),
                 listener = listener
             )
         }

@@ -30,8 +30,8 @@ class DropDownListPresenter : DropdownSelectPresenter<DropDownListInteractor, Dr
             }
             // For radio lists the preselected option is passed to the view as the current
             // selection.
-            val isType2 = (it[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId == 2
-            if (isType2 && it.contains(IsSelectedComponent)) {
+            val isRadioOption = (it[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId == 2
+            if (isRadioOption && it.contains(IsSelectedComponent)) {
                 view.setSelected(it)
             }
         }
@@ -65,15 +65,15 @@ class DropDownListPresenter : DropdownSelectPresenter<DropDownListInteractor, Dr
     }
 
     override fun onComponentClick(item: ComponentData, argument: String?) {
-        val isType2 = (item[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId == 2
-        if (isType2) {
+        val isRadioOption = (item[TypeIdComponent::class.java] as? TypeIdComponent)?.typeId == 2
+        if (isRadioOption) {
             view.setSelected(item)
         }
-        changeDoneDtnState()
+        changeDoneBtnState()
         view.notifyItemChanged(item)
     }
 
-    private fun changeDoneDtnState() {
+    private fun changeDoneBtnState() {
         // The Done button is visible only while at least one option is selected.
         if(arguments.options.any { it.data[IsSelectedComponent::class.java] is IsSelectedComponent }) {
             view.showDoneBtn()
