@@ -125,9 +125,7 @@ class MyTeamAndroidRouter :
             currentScreen
 
         if (currentScreen is MyTeamHomeScreen) {
-            val myTeamHomeScreen = currentScreen
-
-            myTeamHomeScreen.showMaterialTab()
+            currentScreen.showMaterialTab()
         }
     }
 
@@ -391,11 +389,11 @@ class MyTeamAndroidRouter :
                     navigation.title,
                     navigation.checking
                 )
-                val currentScreen =
+                val previousScreen =
                     router.currentItemNode?.parent?.data?.item
 
                 // The previous screen already shows the same list, so go back to it instead of opening a copy
-                if (currentScreen is MaterialListScreen && currentScreen.presenter.arguments == arguments) {
+                if (previousScreen is MaterialListScreen && previousScreen.presenter.arguments == arguments) {
                     back()
                 } else {
                     forward(MaterialListScreen::class.java, arguments)
@@ -473,10 +471,10 @@ class MyTeamAndroidRouter :
                     navigation.managerId,
                     navigation.contentType
                 )
-                val currentScreen =
+                val previousScreen =
                     router.currentItemNode?.parent?.data?.item
 
-                if (currentScreen is CheckRequiredListScreen && currentScreen.presenter.arguments == arguments) {
+                if (previousScreen is CheckRequiredListScreen && previousScreen.presenter.arguments == arguments) {
                     back()
                 } else {
                     forward(CheckRequiredListScreen::class.java, arguments)

@@ -274,14 +274,14 @@ internal class MyTeamConverter @Inject constructor(
                         // add nothing.
                         if(!answer.isUserAnswer) continue
 
-                        when (val it = answer.answer) {
+                        when (val option = answer.answer) {
                             is StringOption -> {
                                 if (stringAnswers == null) stringAnswers = ArrayList()
-                                stringAnswers!!.add(it.answer)
+                                stringAnswers!!.add(option.answer)
                             }
                             is ImageOption -> {
                                 if (imagesAnswers == null) imagesAnswers = ArrayList()
-                                imagesAnswers!!.add(it.image)
+                                imagesAnswers!!.add(option.image)
                             }
                         }
                     }
@@ -400,9 +400,9 @@ internal class MyTeamConverter @Inject constructor(
                 }
                 "learning_programs" -> {
                     material.progress?.let {
-                        val partition = it.percent?.toFloat() ?: 0f
-                        +ProgressComponent(partition, 100f)
-                        +DescriptionComponent(stringProvider.getStringWithPercent(partition.toInt()))
+                        val percent = it.percent?.toFloat() ?: 0f
+                        +ProgressComponent(percent, 100f)
+                        +DescriptionComponent(stringProvider.getStringWithPercent(percent.toInt()))
                         +ImageErrorComponent(contentIconProvider.getIconWhite(type))
 
                         material.deadlineForPassingAt?.let { time ->
@@ -608,9 +608,9 @@ internal class MyTeamConverter @Inject constructor(
                 }
                 "learning_programs" -> {
                     user.progress?.let {
-                        val partition = it.percent?.toFloat() ?: 0f
-                        +ProgressComponent(partition, 100f)
-                        +DescriptionComponent(stringProvider.getStringWithPercent(partition.toInt()))
+                        val percent = it.percent?.toFloat() ?: 0f
+                        +ProgressComponent(percent, 100f)
+                        +DescriptionComponent(stringProvider.getStringWithPercent(percent.toInt()))
                         material.learningProgram?.deadline?.let { deadline ->
                             deadline.time?.let { time ->
                                 if (time > 0) {

@@ -59,8 +59,7 @@ class GetMaterialListUseCase(private val api: MyTeamApiService) :
                 totalCount = notStarted + fail + success
             }
 
-            // The approaching count is stored in the deadlinePassed field.
-            val deadlinePassed = dto.learningProgram?.deadlineCompletion?.approaching ?: 0
+            val deadlineApproaching = dto.learningProgram?.deadlineCompletion?.approaching ?: 0
             val deadlineOverdued = dto.learningProgram?.deadlineCompletion?.overdue ?: 0
 
             MaterialItemModel(
@@ -78,7 +77,7 @@ class GetMaterialListUseCase(private val api: MyTeamApiService) :
                     title = dto.moduleName ?: ""
                 ),
                 deadline = MaterialItemModel.Deadline(
-                    deadlinePassed = deadlinePassed,
+                    deadlineApproaching = deadlineApproaching,
                     deadlineOverdued = deadlineOverdued
                 )
             )

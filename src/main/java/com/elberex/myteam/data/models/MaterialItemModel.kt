@@ -16,5 +16,5 @@ data class MaterialItemModel(
 
     data class Module(val id: Int, val title: String)
 
-    data class Deadline(val deadlinePassed: Int, val deadlineOverdued: Int)
+    data class Deadline(val deadlineApproaching: Int, val deadlineOverdued: Int)
 }

@@ -116,9 +116,8 @@ class MaterialListScreen : ElberexScreen() {
         // Only in checking mode is this adapter wrapped with the checking widget; with no
         // Arguments neither is attached to the list.
         val adapter = MaterialsAdapter(paging, ::onItemClick)
-        val arguments1 = arguments
-        if (arguments1 != null) {
-            if (arguments1.checking) {
+        if (arguments != null) {
+            if (arguments.checking) {
                 val checkingAdapter = MaterialCheckingAdapter { onCheckReviewClick() }
                 lifeCycleScope.launch {
                     checkWidgetViewModel.countFlow.collect { checkingAdapter.setResult(it) }

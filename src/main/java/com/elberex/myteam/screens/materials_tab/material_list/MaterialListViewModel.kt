@@ -37,10 +37,10 @@ class MaterialListViewModel(
                 )
                 val result = getMaterialListUseCase.execute(arguments)
                 // Append the new page to the loaded items and drop duplicates
-                val res = oldResults + result.items
+                val combined = oldResults + result.items
                 // Set conversion keeps first-occurrence order and drops items equal under
                 // equals(), e.g. [a,b] + [b,c] gives [a,b,c].
-                val results = res.toSet().toList()
+                val results = combined.toSet().toList()
                 // isLastPage is true once page reaches the reported page count, e.g. page 3 of 3;
                 // the filter field is left null here.
                 materialListFlow.emit(Result.Success(page, results, page >= result.pages, search = search))

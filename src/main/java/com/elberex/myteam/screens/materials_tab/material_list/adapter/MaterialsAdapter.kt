@@ -52,9 +52,9 @@ class MaterialsAdapter(
             val context = itemView.context
             title.text = item.title
             progress.text = context.getString(R.string.myteam_material_progress, item.progress.success, item.progress.totalCount)
-            deadline.isVisible = item.deadline.deadlinePassed + item.deadline.deadlineOverdued > 0
+            deadline.isVisible = item.deadline.deadlineApproaching + item.deadline.deadlineOverdued > 0
             deadline.text = context.getString(
-                R.string.myteam_material_deadline, item.deadline.deadlinePassed, item.deadline.deadlineOverdued
+                R.string.myteam_material_deadline, item.deadline.deadlineApproaching, item.deadline.deadlineOverdued
             )
             itemView.setOnClickListener { onItemClick(item) }
         }
