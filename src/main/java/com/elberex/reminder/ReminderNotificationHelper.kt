@@ -55,7 +55,7 @@ object ReminderNotificationHelper {
                     .setWhen(System.currentTimeMillis())
                     .setStyle(bigTextStyle)
                     .setAutoCancel(true)
-                    .setChannelId(getNotificationChanelId(context))
+                    .setChannelId(getNotificationChannelId(context))
                     .setContentIntent(pendingIntent)
             // The style is bound to the builder so that building through the style yields the full
             // notification; a null result posts nothing.
@@ -67,7 +67,7 @@ object ReminderNotificationHelper {
         }
     }
 
-    private fun getNotificationChanelId(context: Context): String {
+    private fun getNotificationChannelId(context: Context): String {
         // The package name serves as both channel id and visible channel name.
         val channelId = context.packageName
         // Channels exist only from Android O; below that the id is returned unused by the system.

@@ -321,11 +321,11 @@ class SelectFileDialog(
         }
     }
 
-    private fun getType(uri: String): Take.File.Type {
+    private fun getType(fileName: String): Take.File.Type {
         // Takes the text after the last dot of the display name; a name without a dot yields the
         // whole name, which then matches no format and is typed as File and later rejected as a
         // wrong extension. The extension is compared in lower case, so "PHOTO.JPG" is an image.
-        val ext = uri.substringAfterLast(".").lowercase()
+        val ext = fileName.substringAfterLast(".").lowercase()
         return if (imageFormats.contains(ext)) {
             Take.File.Type.Image(ext)
         } else {

@@ -40,7 +40,7 @@ abstract class BaseCertificationAdapter<HOLDER : AnswersViewHolder<ITEM>, ITEM> 
         get() = itemList
 
     override fun onBindViewHolder(holder: HOLDER, position: Int) {
-        holder?.run {
+        holder.run {
             setSelected(selection.contains(position))
             setEnabled(isAnswersEnabled)
             // The answer flag is asked per position so subclasses can reveal answers for single
@@ -79,9 +79,8 @@ abstract class BaseCertificationAdapter<HOLDER : AnswersViewHolder<ITEM>, ITEM> 
     }
 
     open fun setSelected(position: Int, selected: Boolean) {
-        // Position -1 (as RecyclerView.NO_POSITION) is ignored so a detached holder cannot add a
-        // bogus entry.
-        if (position == -1) return
+        // RecyclerView.NO_POSITION is ignored so a detached holder cannot add a bogus entry.
+        if (position == RecyclerView.NO_POSITION) return
 
         if (selected) {
             selection.add(position)

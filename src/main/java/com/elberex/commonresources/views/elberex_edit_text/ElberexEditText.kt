@@ -181,7 +181,7 @@ class ElberexEditText @JvmOverloads constructor(context: Context, attrs: Attribu
     fun setActionRight(listener: OnClickListener?) {
         // The click is passed on with this wrapper as the source view, not the inner action
         // container.
-        listener?.let { data -> actionRightLayout?.setOnClickListener { data.onClick(this) } } ?: actionRightLayout?.setOnClickListener(null)
+        listener?.let { clickListener -> actionRightLayout?.setOnClickListener { clickListener.onClick(this) } } ?: actionRightLayout?.setOnClickListener(null)
     }
 
     val text: Editable?

@@ -34,7 +34,6 @@ open class AndroidScreen : Screen<RouterWrapper, EmptyPresenter, StubAndroidView
      * root, and the base created() runs last.
      */
     final override fun created() {
-        val root = root
         val layoutInflater = LayoutInflater.from(context)
         // Returning null keeps the stub frame layout as it is.
         val contentView = onCreateView(layoutInflater, root)

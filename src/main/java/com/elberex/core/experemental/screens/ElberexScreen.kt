@@ -29,14 +29,14 @@ abstract class ElberexScreen: AndroidScreen() {
      * same time.
      */
     fun withViewModel(vm: ElberexViewModel) {
-        getLifeCycleScope(this@ElberexScreen).launch {
-            vmJob1(vm, this@ElberexScreen)
+        getLifeCycleScope(this).launch {
+            collectNavigation(vm, this@ElberexScreen)
         }
-        getLifeCycleScope(this@ElberexScreen).launch {
-            vmJob2(vm, this@ElberexScreen)
+        getLifeCycleScope(this).launch {
+            collectMessages(vm, this@ElberexScreen)
         }
-        getLifeCycleScope(this@ElberexScreen).launch {
-            vmJob3(vm, this@ElberexScreen)
+        getLifeCycleScope(this).launch {
+            collectDialogs(vm, this@ElberexScreen)
         }
     }
 

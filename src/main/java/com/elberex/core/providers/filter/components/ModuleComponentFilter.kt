@@ -93,15 +93,15 @@ class ModuleComponentFilter(private val contentTypes: List<String>? = null) : Fi
         return FilterGroup(
             title = stringProvider.filterModulesString,
             options = options,
-            filter = { ModuleOption, filters ->
-                if (ModuleOption !is ModuleOption) return@FilterGroup true
+            filter = { option, filters ->
+                if (option !is ModuleOption) return@FilterGroup true
 
                 val hasRequiredFilter = filters.any { it is RequiredComponentFilter.RequiredOption }
                 val deadlineFilters = filters.filterIsInstance<DeadlineStatusComponentFilter.DeadlineStatusOption>()
                 val hasOpenNotEvent = deadlineFilters.isEmpty() || deadlineFilters.any { it.type == 0 }
 
-                (!hasRequiredFilter || !disabledByRequiredOnlyFilter.contains(ModuleOption.contentType)) &&
-                        (hasOpenNotEvent || !disabledByDeadlineFilter.contains(ModuleOption.contentType))
+                (!hasRequiredFilter || !disabledByRequiredOnlyFilter.contains(option.contentType)) &&
+                        (hasOpenNotEvent || !disabledByDeadlineFilter.contains(option.contentType))
             }
         )
     }

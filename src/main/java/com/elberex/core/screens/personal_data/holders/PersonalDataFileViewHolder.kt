@@ -40,7 +40,7 @@ class PersonalDataFileViewHolder(
      */
     private val callback: (String) -> Unit = { path ->
         val file = File(path)
-        var uri: Uri = if (path.startsWith("/")) {
+        val uri: Uri = if (path.startsWith("/")) {
             Uri.fromFile(file)
         } else {
             Uri.parse(path)
@@ -107,8 +107,7 @@ class PersonalDataFileViewHolder(
         if (hintText.isNullOrEmpty()) {
             hint.visibility = View.GONE
         } else {
-            val text: Spanned
-            text = Html.fromHtml(item.hint)
+            val text: Spanned = Html.fromHtml(item.hint)
             deepLinkHandler.handle(hint, text)
             hint.visibility = View.VISIBLE
         }
@@ -118,10 +117,10 @@ class PersonalDataFileViewHolder(
     private fun updateFileState() {
         // Only null counts as empty here; onRemoveClick sets null.
         if (item.value.value == null) {
-            this.setImageEmpty()
+            setImageEmpty()
             hideSize()
         } else {
-            showSize(this.itemValue.size)
+            showSize(itemValue.size)
             setImageAdded()
         }
     }
@@ -203,7 +202,6 @@ class PersonalDataFileViewHolder(
         adapter.clear()
         adapter.addAll(data)
         listView.setOnItemClickListener { _, _, position, _ ->
-            val presenter = presenter
             // Positions must match the order of entries in the data list above.
             when (position) {
                 0 -> presenter.onFromCameraDialogClick(callback)

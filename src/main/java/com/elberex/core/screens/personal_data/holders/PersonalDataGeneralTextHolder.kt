@@ -55,8 +55,7 @@ class PersonalDataGeneralTextHolder(
         if (hintText.isNullOrEmpty()) {
             hint.visibility = View.GONE
         } else {
-            val text: Spanned
-            text = Html.fromHtml(item.hint)
+            val text: Spanned = Html.fromHtml(item.hint)
             deepLinkHandler.handle(hint, text)
             hint.visibility = View.VISIBLE
         }

@@ -47,8 +47,8 @@ class ItemHolder(
         }
     }
 
-    override fun refreshState(o: Any) {
-        val item = o as MaterialsDto
+    override fun refreshState(actualData: Any) {
+        val item = actualData as MaterialsDto
         // A type matching none of the branches leaves the stub placeholder as set for the previous
         // item bound to this holder.
         when (item.type) {

@@ -10,14 +10,14 @@ class GetCertificateListUseCase(
 
     override suspend fun execute(args: Argument): Result {
         // A failed refresh falls back to the locally stored list
-        val result = runCatching { repository.fetch() }
+        val isOnlineData = runCatching { repository.fetch() }
                 .onFailure { it.printStackTrace() }
                 .isSuccess
         // Read after the refresh attempt, so it holds fresh data on success and the previous
         // stored list on failure.
         val data = repository.getList()
         // isOnlineData is true only when the fetch above completed without throwing.
-        return Result(data, result)
+        return Result(data, isOnlineData)
     }
 
     class Argument(val moduleType: String?)
