@@ -26,7 +26,7 @@ class MessagesFeatureDependencies : DependencyContainer {
     )
 
     @Provides
-    fun setLikesUseCase() = SetLikeUseCase(
+    fun setLikeUseCase() = SetLikeUseCase(
         BaseApp.getApplication().assembly.getInstance(MessagesRepository::class.java)
     )
 
@@ -35,7 +35,7 @@ class MessagesFeatureDependencies : DependencyContainer {
      * provided below.
      */
     @Provides
-    fun messageArticleViewModule() = MessageArticleViewModel(
+    fun messageArticleViewModel() = MessageArticleViewModel(
         BaseApp.getApplication().assembly.getInstance(GetArticleUseCase::class.java),
         BaseApp.getApplication().assembly.getInstance(SetLikeUseCase::class.java),
         BaseApp.getApplication().assembly.getInstance(ConfigurationManager::class.java),

@@ -92,8 +92,7 @@ class LoginHelpScreen : ElberexScreen(), OnItemClickListener {
 
                         // The index is checked before the get, so a list without a chat item
                         // leaves chatModel null and does not throw.
-                        val result = if (chatModelIndex > -1) it else null
-                        val chatModel = result?.data?.get(chatModelIndex)
+                        val chatModel = if (chatModelIndex > -1) it.data[chatModelIndex] else null
 
                         // the unread counter is shown only on the chat item
                         if (chatModel != null) {
@@ -199,9 +198,8 @@ class LoginHelpScreen : ElberexScreen(), OnItemClickListener {
         // itself.
         val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phoneNumber"))
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        val ctx = context
         // Nothing is started when the context is not an Activity.
-        val activity = ctx as? Activity
+        val activity = context as? Activity
         activity?.startActivity(Intent.createChooser(intent, null))
     }
 }

@@ -42,10 +42,10 @@ class LoginLockPresenter
             // Zero or negative remaining time skips the loop and goes straight back.
             val seconds = (targetTimestamp - SystemExt.currentTimeSeconds()).toInt()
 
-            (0 until seconds).forEach { iterator ->
+            (0 until seconds).forEach { elapsed ->
 
                 val items = interactor.getTimeComponents(
-                    seconds - iterator,
+                    seconds - elapsed,
                 )
 
                 view.setItems(

@@ -98,7 +98,7 @@ class MessagesMainScreen @Inject constructor(
 
         // The argument tab is 1-based (1 messages, 2 news feed, 3 contact us) and is mapped to the
         // actual pager index; unknown values forward nothing.
-        val argumentId = when (args?.tab) {
+        val tabIndex = when (args?.tab) {
             1 -> {
                 messagesTabIndex
             }
@@ -112,7 +112,7 @@ class MessagesMainScreen @Inject constructor(
         }
 
         // Only the selected tab's screen receives the arguments.
-        argumentId?.let {
+        tabIndex?.let {
             @Suppress("UNCHECKED_CAST")
             (getScreens()[it] as Screen<*, *, *, *, ScreenArguments>).setArguments(args)
         }

@@ -6,7 +6,6 @@ import android.view.View
 import com.elberex.core.app.BaseApp
 import com.elberex.core.bind
 import com.elberex.core.data.ComponentData
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.screens.ElberexListView
 import com.elberex.core.screens.material_list.ChangeStubTextReceiver
 import com.elberex.core.screens.material_list.ExpandableMaterialsComponentAdapter
@@ -48,11 +47,11 @@ class MaterialListAndroidView : ElberexListView<MaterialListPresenter, Expandabl
     }
 
     override fun createAdapter(): ExpandableMaterialsComponentAdapter {
-        // The section count from configuration is passed in, and the presenter must implement
-        // OnComponentClickListener or this cast fails.
+        // The section count from configuration is passed in, and the presenter is the click
+        // listener.
         return ExpandableMaterialsComponentAdapter(
             configurationManager.configuration.minSectionCount,
-            presenter as OnComponentClickListener
+            presenter
         )
 
     }
@@ -109,8 +108,8 @@ class MaterialListAndroidView : ElberexListView<MaterialListPresenter, Expandabl
         return super.onMenuItemSelected(menuItem)
     }
 
-    fun setItems(map: List<ComponentData>) {
-        adapter.set(map)
+    fun setItems(items: List<ComponentData>) {
+        adapter.set(items)
     }
 
     override fun invalidateOptionsMenu() {

@@ -28,7 +28,6 @@ import com.elberex.core.data.IsFileComponent
 import com.elberex.core.data.TitleComponent
 import com.elberex.core.data.TypeStringComponent
 import com.elberex.core.data.UserInputComponent
-import com.elberex.core.data.components.OnComponentClickListener
 import com.elberex.core.di.annotations.IsTablet
 import com.elberex.core.dialogs.SelectFileDialog
 import com.elberex.core.screens.details.BaseDetailsView

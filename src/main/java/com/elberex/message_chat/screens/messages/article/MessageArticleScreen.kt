@@ -78,8 +78,8 @@ class MessageArticleScreen : ElberexScreen(), ContentScreen {
 
         getLifeCycleScope()
             .launch {
-                viewModel.articleFlow.collect { r ->
-                    when (r) {
+                viewModel.articleFlow.collect { result ->
+                    when (result) {
                         is MessageArticleViewModel.Result.Loading -> {
                             loading.visible()
                             emptyStub.gone()
@@ -90,25 +90,25 @@ class MessageArticleScreen : ElberexScreen(), ContentScreen {
                             // view is hidden only after its alpha reaches 0.
                             loading.animate().alpha(0f)
                             loading.animate().withEndAction { loading.gone() }
-                            if (r.message.hasArticle) {
+                            if (result.message.hasArticle) {
                                 // The article HTML is loaded only while the WebView has no URL
                                 // yet, so later Success emissions (after a like or a refetch on
                                 // resume) leave the loaded page and its scroll position alone and
                                 // send the HTML open event only once.
                                 if (webView.url == null) {
-                                    webView.loadDataWithBaseURL(r.message.articleText)
+                                    webView.loadDataWithBaseURL(result.message.articleText)
                                     markdownLayout.gone()
                                     webView.visible()
                                     analyticService.sendHtmlOpenEvent()
                                 }
                             } else {
                                 webView.gone()
-                                markdownView.toMarkDown(r.message.text)
+                                markdownView.toMarkDown(result.message.text)
                                 markdownLayout.visible()
                                 // The image view is shown only when the message has an image and
                                 // hidden otherwise, so a picture from an earlier message never
                                 // stays visible.
-                                r.message.image?.let { img ->
+                                result.message.image?.let { img ->
                                     image.setImage(img)
                                     image.visible()
                                     image.setOnClickListener {
@@ -118,9 +118,9 @@ class MessageArticleScreen : ElberexScreen(), ContentScreen {
                                 } ?: image.gone()
                                 analyticService.sendMarkDownOpenEvent()
                             }
-                            updateCommentsField(comments, r.message)
-                            updateLikesField(likes, r.message)
-                            comments.setOnClickListener { onCommentClick(r.message.id) }
+                            updateCommentsField(comments, result.message)
+                            updateLikesField(likes, result.message)
+                            comments.setOnClickListener { onCommentClick(result.message.id) }
                             // The click listeners are replaced on each Success so they always
                             // capture the latest message and its like state.
                             likes.setOnClickListener { v ->
@@ -129,14 +129,14 @@ class MessageArticleScreen : ElberexScreen(), ContentScreen {
                                     // The like request sends the inverse of the state shown in the
                                     // last Success, so a second tap before the next emission
                                     // repeats the same request instead of undoing it.
-                                    viewModel.requestLike(r.message.id, !r.message.isLiked)
+                                    viewModel.requestLike(result.message.id, !result.message.isLiked)
                                 } else
                                     showMessage(CommonMessage.NoNetworkError())
                             }
                             shareItem?.let { item ->
                                 item.isVisible = true
                                 item.setOnMenuItemClickListener {
-                                    viewModel.onShareClick(r.message.id)
+                                    viewModel.onShareClick(result.message.id)
                                     true
                                 }
                             }
@@ -150,7 +150,7 @@ class MessageArticleScreen : ElberexScreen(), ContentScreen {
                             comments.gone()
                             // Only an unknown host failure shows the no network message; every
                             // other error shows just the empty stub.
-                            if (r.t is UnknownHostException) showMessage(CommonMessage.NoNetworkError())
+                            if (result.t is UnknownHostException) showMessage(CommonMessage.NoNetworkError())
                         }
                     }
                 }

@@ -8,6 +8,7 @@ import com.elberex.core.experemental.usecase.onSuccess
 import com.elberex.core.screens.BaseRouter
 import com.elberex.core.services.analytics.MessagesAnalyticService
 import com.elberex.core.services.configuration.ConfigurationManager
+import com.elberex.message_chat.MessagesChatAndroidRouter
 import com.elberex.message_chat.data.model.MessageModel
 import com.elberex.message_chat.deeplinks.MessagesFormatter
 import com.elberex.message_chat.deeplinks.MessagesFormatterArguments
@@ -65,7 +66,7 @@ class MessageArticleViewModel(
         // Without a configuration for the "messages" module there is no id to build the link from,
         // so the click does nothing and no share event is tracked.
         val supportModuleConfiguration =
-            configurationManager.getSupportModuleConfiguration("messages")
+            configurationManager.getSupportModuleConfiguration(MessagesChatAndroidRouter.MODULE)
                 ?: return
         val arguments = MessagesFormatterArguments(
             supportModuleConfiguration.id,
