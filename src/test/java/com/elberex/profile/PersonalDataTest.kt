@@ -3,6 +3,8 @@ package com.elberex.profile
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
@@ -75,14 +78,21 @@ class PersonalDataTest {
         app.click("Documents")
         type(8, "1234")
 
-        row(9).performClick()
-        app.idle()
-        ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.list).apply { performItemClick(getChildAt(0), 0, 0) }
-        TakeImageHelper().cameraFile(app.activity).writeBytes(ByteArray(400 * 1024))
         val shadow = shadowOf(app.activity)
-        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
-        app.idle()
-        assertTrue("400 KB" in app.texts() && "2 of 2" in app.texts())
+        fun pick(option: Int, result: Intent?) {
+            row(9).performClick()
+            app.idle()
+            ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.list).apply { performItemClick(getChildAt(option), option, 0) }
+            shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
+            app.idle()
+        }
+        val small = File(app.activity.cacheDir, "small.pdf").apply { writeBytes(ByteArray(100 * 1024)) }
+        pick(2, Intent().setData(Uri.fromFile(small)))
+        assertTrue(row(9).isActivated && "1 of 2" in app.texts())
+
+        TakeImageHelper().cameraFile(app.activity).writeBytes(ByteArray(400 * 1024))
+        pick(0, null)
+        assertTrue("400 KB" in app.texts() && "2 of 2" in app.texts() && !row(9).isActivated)
 
         send()
         app.waitUntil { "The form is sent for checking" in app.texts() }
